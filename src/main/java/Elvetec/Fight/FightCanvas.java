@@ -1,0 +1,920 @@
+package Elvetec.Fight;
+
+import com.nokia.mid.sound.Sound;
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class FightCanvas extends Canvas implements CommandListener, FightConstants {
+
+	public static FighterSprites gameData;
+	public static Sprite backgroundSprite, playerSprite, dustSprite, swordSprite, 
+			healthBarSprite,hitSprite;
+	public static Sprite blockSprite, hudSprite, roundNumberSprite, phaseCountSprite;
+	public static Sprite attackIconSprite,  interPhaseSprite;
+
+	public static
+			Image backgroundBuffer;
+	public static Image mirrorBuffer;
+	
+	//NOMBRE DE LOS FONDOS
+	public static String[] phaseFolders = {"fase0/", "fase1/", "fase2/"};
+	
+	/*
+	 * Coordenadas iniciales de la nubes superiores
+	 */
+	public static short[] initialDustX, dustX;
+	public static short[] initialSwordX, swordX;
+	
+	public
+			static Image[] imageCache;
+
+	public static Fighter playerOne, playerTwo;
+	public static Battle battle;
+
+	public static byte[] scratchBuffer, auxBuffer, tableBuffer, dataBuffer;
+	public static byte[][] dataTables;
+	
+	public static Sound introSound, menuSound, hitSound, victorySound, attackSound;
+	public static byte backgroundIndex;
+	public static short[] paletteTable;
+	public static Timer gameTimer;
+
+	public static byte pauseFlag, lastPauseFlag;
+	
+
+	public static Command pauseCommand, resumeCommand;
+
+	
+	private int canvasWidth, canvasHeight;
+	
+	public void commandAction(Command cmd, Displayable disp) {
+		// Type 2 is Command.BACK (pause/resume), type 4 is Command.OK ("Nueva partida").
+		if (cmd.getCommandType() == 2) {
+			if (state == 2 || state == 1 || state == 4)
+				pauseFlag = (byte) ~pauseFlag;
+		}else if (cmd.getCommandType() == 4 && state != 0 && state != 6) {
+			if (MainClass.instance.highScore <= MainClass.instance.score) 
+				endPhase((byte)5);
+			else
+				endPhase((byte)6);
+			
+		}
+	}
+	
+	public void endPhase(byte win) {
+		
+		// The timer is stopped before switching screens so tick stops touching this canvas.
+		gameTimer.cancel();
+		MainClass.instance.setScreen(win);
+	}
+	
+	protected void paint(Graphics g) {
+		render(g);
+	}
+	
+	protected void hideNotify() {
+		// Leaving the screen mid-fight pauses it.
+		if (state == 2)
+			pauseFlag = -1;
+	}
+
+	private int scrollOffset;
+	private int cameraX;
+	private byte frameIndex;
+	private byte animationTimer;
+	private int
+			frameCount;
+	private static final byte WALL_MARGIN = 32;
+	private byte
+			cameraMode;
+	private int cameraVelocity;
+	private boolean
+			sparkActive;
+	private boolean blockActive;
+
+
+	private static final byte MAX_ROUNDS = 4;
+	private byte roundNumber;
+	private byte perfectFlag;
+	private byte state;
+	private boolean
+			frameReady;
+
+	
+	/*
+	 * TECLAS PARA MANEJAR A TAUF
+	 */
+	public static byte keyLeft, keyAltLeft;
+	public static byte keyRight, keyAltRight;
+	public static byte keyUp, keyAltUp;
+	public static byte keyDown, keyAltDown;
+	public static byte keyFire1, keyFire2, keyFire3, keyFire4;
+	public static int heldKey;
+	public static boolean quickTap;
+	
+	public FightCanvas()
+	{
+		try
+		{
+			initGame();
+		}
+		catch (Exception e) { }
+	}
+
+	protected synchronized void keyPressed(int keyCode) {
+		if(state == 2 && stateTicks > WAIT_TICKS ) {
+			if (pauseFlag != 0) 
+				return;
+			// A press within STEP_LIMIT frames of the previous one counts as a quick tap.
+			quickTap = (frameCount <= lastFrameCount + STEP_LIMIT);
+			lastFrameCount = frameCount;
+			
+			// While either fighter is in or about to enter action 9, input is ignored.
+			if (playerOne.action == 9 || playerTwo.action == 9 || playerOne.nextAction == 9 || playerTwo.nextAction == 9)
+				return;
+
+			FightCanvas.heldKey = -1;
+			if (keyCode == keyRight || keyCode == keyAltRight) {
+				playerOne.setAction((byte) 1);
+				FightCanvas.heldKey = keyCode;
+			}
+			else if (keyCode == keyLeft || keyCode == keyAltLeft) {
+				playerOne.setAction((byte) 2);
+				FightCanvas.heldKey = keyCode;
+			}
+			else if (keyCode == keyUp || keyCode == keyAltUp) {
+				playerOne.setAction((byte) 3);
+			}
+			else if (keyCode == keyDown || keyCode == keyAltDown) {
+				playerOne.setAction((byte) 4);
+			}
+			else if (keyCode == keyFire1 || keyCode == keyFire2) {
+				playerOne.setAction((byte) 5);
+			}
+			else if (keyCode == keyFire3 || keyCode == keyFire4) {
+				playerOne.setAction((byte) 6);
+			}
+		}else setState((byte)127);
+	}
+
+
+	/**Cuando se suelta una tecla*/
+	protected synchronized void keyReleased(int keyCode) {
+		if(state == 2 && stateTicks > WAIT_TICKS ) {
+			if (playerOne.action == 9 || playerTwo.action == 9 || playerOne.nextAction == 9 || playerTwo.nextAction == 9)
+				return;
+			if (keyCode == heldKey) {
+				heldKey = -1;
+			}
+			// Releasing any key stops the walking/crouching actions 1, 2, 4 and 8.
+			if (playerOne.action == 1 || playerOne.action == 2 || playerOne.action == 4 || playerOne.action == 8) {
+				playerOne.setAction((byte) 0);
+			}
+		}
+	}
+	
+	private int lastFrameCount;
+	private static final byte STEP_LIMIT = 3;
+	private static final byte WAIT_TICKS = 20;
+	private static final byte HIT_DELAY = 8;
+
+	
+	private void initGame()
+			throws Exception
+	{
+		System.gc();
+
+		setCommandListener(this);
+		
+		pauseFlag = 0;
+		lastPauseFlag = 0;
+		canvasWidth = getWidth();
+		canvasHeight = getHeight();
+		
+		largeFont = Font.getFont(0, 1, 8);
+		smallFont = Font.getFont(0, 1, 0);
+
+		//las flechas usan los códigos negativos del teclado Nokia
+		keyLeft = Canvas.KEY_NUM7;
+		keyAltLeft = -3;
+		keyRight = Canvas.KEY_NUM9;
+		keyAltRight = -4;
+		keyUp = Canvas.KEY_NUM5;
+		keyAltUp = -1;
+		keyDown = Canvas.KEY_NUM8;
+		keyAltDown = -2;
+		keyFire1 = Canvas.KEY_NUM1;
+		keyFire2 = Canvas.KEY_NUM3;
+		keyFire3 = Canvas.KEY_NUM4;
+		keyFire4 = Canvas.KEY_NUM6;
+		roundNumber = 1;
+		phaseNumber = 1;
+		resetRound();
+		
+		playerOne.mood = 0;
+		playerTwo.mood = 0;
+
+		MainClass.instance.score = 0;
+		pauseCommand = new Command("Pausa", Command.BACK, 1);
+		resumeCommand = new Command("Seguir", Command.BACK, 1);
+		
+		//Chequea desde dónde viene
+		//viene del front
+		if(MainClass.instance.fromFront == 1) {
+			setState((byte)6);
+		} else {
+			addCommand(pauseCommand);
+			addCommand(new Command("Nueva partida", Command.OK, 2));
+			setState((byte)1);
+		}
+		
+		startTimer();
+	}
+
+	
+	
+
+	private void resetRound()
+	{
+		frameReady = false;
+		System.gc();
+		frameCount = 0;
+		stateTicks = 0;
+		perfectFlag = 0;
+		// Camera positions are kept in pixels, fighters' scroll in tenths (times 10).
+		scrollOffset = -200;
+		setScroll(scrollOffset);
+		
+		for (int i = 0; i < 4; i++) {
+			dustX[i] = initialDustX[i];
+		}
+		for (int i = 0; i < 2; i++) {
+			swordX[i] = initialSwordX[i];
+		}
+		
+		frameIndex = 0;
+		blockActive = false;
+		sparkActive = false;
+		cameraMode = 0;
+		
+		battle.setFighters(playerTwo, playerOne);
+		battle.configure(phaseNumber, roundNumber);
+		playerOne.init((byte) 0, 0, 84, playerTwo);
+		playerOne.updateStance();
+		playerTwo.init((byte) 1, 100, 84, playerOne);
+		playerTwo.updateStance();
+		loadBackground(this.phaseNumber);
+		byte[] soundData = new byte[7884];
+		try
+		{
+			InputStream soundStream = getClass().getResourceAsStream("/Elvetec/Fight/Images/sound/sound.bin");
+			// The sound file is read in order: 196 bytes are skipped, then three consecutive
+			// blocks of 7884, 6378 and 5784 bytes. Changing any size shifts the ones after it.
+			soundStream.skip(196L);
+			soundStream.read(soundData);
+			hitSound.release();
+			hitSound.init(soundData, 5);
+			soundData = new byte[6378];
+			soundStream.read(soundData);
+			attackSound.release();
+			attackSound.init(soundData, 5);
+			soundData = new byte[5784];
+			soundStream.read(soundData);
+			victorySound.release();
+			victorySound.init(soundData, 5);
+			soundStream.close();
+		}
+		catch (IOException e) { }
+		Object object = null;
+	}
+
+
+	/**
+	 * 127 means "advance from the current state": 6 goes to 0, 0 ends with screen 6, 1 starts the
+	 * fight (2), 4 picks the next round, phase or ending, and 3 or 7 ends with 5 or 6 by high
+	 * score. Any other value is set directly.
+	 */
+	private void setState(byte newState)
+	{
+
+		System.gc();
+		if (newState != 127) {	
+			state = newState;
+			stateTicks = 0;
+		}else if (state == 6) {
+			menuSound.release();
+			state = 0;
+			stateTicks = 0;
+		}else if (state == 0) {
+			introSound.release();
+			MainClass.instance.fromFront = 0;
+			endPhase((byte) 6);
+		} else if (state == 1) {
+			state = 2;
+			stateTicks = 0;
+			resetRound();
+		}
+		else if (state != 3 && state != 7) {
+			// Two mood points, or a lead of two, decide a phase. The player winning it moves up a
+			// phase, and phase 9 shows the congratulations screen (7). The CPU winning it resets
+			// to phase 1 and shows game over (3). roundNumber is incremented before either reset.
+			if (state == 4) {
+				roundNumber++;
+				if (playerOne.dodgeCount == 1) {
+					if (playerOne.mood - playerTwo.mood == 2 || playerOne.mood == 2) {
+						phaseNumber++;
+						roundNumber = 1;
+						playerOne.mood = 0;
+						playerTwo.mood = 0;
+					}
+					if (phaseNumber == 9)
+						state = 7;
+					else
+						state = 1;
+				}
+				else if (playerTwo.mood - playerOne.mood == 2 || playerTwo.mood == 2) {
+					phaseNumber = 1;
+					roundNumber = 1;
+					playerOne.mood = 0;
+					playerTwo.mood = 0;
+					state = 3;
+				}
+				else {
+					state = 1;
+				}
+				stateTicks = 0;
+			}
+		}
+		else {
+			stateTicks = 0;
+			if (MainClass.instance.highScore <= MainClass.instance.score)
+				endPhase((byte)5);
+			else {
+				endPhase((byte)6);
+			}
+		}
+		if(state == 0){
+			interPhaseSprite.path = "/Elvetec/Fight/Images/InterPhase/presentacion_60.bin";
+			interPhaseSprite.frameCount = 7;
+			interPhaseSprite.load();
+		}
+		if (state == 1) {
+			interPhaseSprite.path = "/Elvetec/Fight/Images/InterPhase/stage_60.bin";
+			interPhaseSprite.frameCount = 8;
+			interPhaseSprite.load();
+		} else if (state == 4) {
+			if (playerOne.dodgeCount == 1) {
+				interPhaseSprite.path = "/Elvetec/Fight/Images/InterPhase/you win_60.bin";
+				interPhaseSprite.frameCount = 10;
+			} else {
+				interPhaseSprite.path = "/Elvetec/Fight/Images/InterPhase/you lose_60.bin";
+				interPhaseSprite.frameCount = 9;
+			}
+			interPhaseSprite.load();
+		} else if (state == 3 || state == 7) {
+			interPhaseSprite.path = "/Elvetec/Fight/Images/InterPhase/game_over_60.bin";
+			interPhaseSprite.frameCount = 6;
+			interPhaseSprite.load();
+		}
+	}
+
+	private void loadBackground(byte phase)
+	{
+		// Phases cycle through three background folders, e.g. phase 4 uses fase1/.
+		int index = phase % 3;
+		backgroundSprite.path = String.valueOf(String.valueOf((new StringBuffer("/Elvetec/Fight/Images/")).append(phaseFolders[index]).append("fondo_60.bin")));
+		backgroundSprite.frameCount = FightConstants.FINISH_ACTIONS[index];
+		backgroundSprite.load();
+		DirectGraphics directGraphics = DirectUtils.getDirectGraphics(backgroundBuffer.getGraphics());
+		DirectGraphics directGraphics2 = DirectUtils.getDirectGraphics(mirrorBuffer.getGraphics());
+		directGraphics.drawPixels(backgroundSprite.pixels, false, 0, backgroundSprite.width, 0, 0, backgroundSprite.width, backgroundSprite.height, 0, 4444);
+		// 8192 is DirectGraphics.FLIP_HORIZONTAL. The mirrored copy is drawn right of the original
+		// so scrolling shows continuous scenery.
+		directGraphics2.drawPixels(backgroundSprite.pixels, false, 0, backgroundSprite.width, 0, 0, backgroundSprite.width, backgroundSprite.height, 8192, 4444);
+		backgroundIndex = FightConstants.SPECIAL_ACTIONS[phase - 1];
+		// Each byte value j maps to two palette colours, its high and low nibble, so one byte
+		// holds two 4-bit pixels.
+		for(int j = 0; j < 256; j++)  {
+			paletteTable[j * 2] = MainClass.palettes[backgroundIndex][j >> 4];
+			paletteTable[j * 2 + 1] = MainClass.palettes[backgroundIndex][j & 0xf];
+		}
+
+	}
+
+	private void setScroll(int i)
+	{
+		// Fighters get the same scroll in tenths of a pixel.
+		cameraX = i + 32;
+		playerOne.scrollX = i * 10;
+		playerTwo.scrollX = i * 10;
+
+	}
+
+
+	private void startTimer(){
+		gameTimer = new Timer();
+		TimerTask timerTask = new TimerTask() {
+			public void run() {
+				tick();
+			}
+		};
+		long delay = 16L;
+		gameTimer.schedule(timerTask, delay, delay);
+	}
+
+	/**
+	 * Runs on the timer thread every 16 ms. If the last frame has not been painted yet, the whole
+	 * step is skipped, so game logic never runs ahead of the screen.
+	 */
+	private synchronized void tick() {
+		// Commands are swapped here on the timer thread because pauseFlag is changed from the key
+		// and command handlers.
+		if (lastPauseFlag != pauseFlag) {
+			if (pauseFlag != 0) {
+				removeCommand(pauseCommand);
+				addCommand(resumeCommand);
+			}
+			else {
+				removeCommand(resumeCommand);
+				addCommand(pauseCommand);
+			}
+			lastPauseFlag = pauseFlag;
+		}
+		
+		
+		if (frameReady) {
+			return;
+		}
+
+
+		
+		frameCount++;
+		// The cap keeps the counter from overflowing while a screen is left open.
+		if (pauseFlag == 0 && stateTicks < 0x1fffffff) {
+			stateTicks++;
+		}
+		if (state == 6) {
+			if (stateTicks == 5) {
+				playSound(menuSound);
+			}
+			if (stateTicks > 170) {
+				setState((byte) 127);
+			}
+		} else
+			if (state == 0) {
+				if (stateTicks == 5) {
+					playSound(introSound);
+				}
+				if (stateTicks > 220) {
+					MainClass.instance.fromFront = 0;
+					setState((byte) 127);
+				}
+			} else
+				if (state == 1 && pauseFlag == 0) {
+					if (stateTicks > WAIT_TICKS) {
+						setState((byte) 127);
+					}
+				} else
+					if (state == 4 && pauseFlag == 0) {
+						if (stateTicks > 30) {
+							setState((byte) 127);
+						}
+					} else
+						if (state == 2 && pauseFlag == 0) {
+
+
+							if (animationTimer > 0) {
+								animationTimer--;
+							}
+
+							// The camera is updated last so its shift applies to positions already
+							// settled this tick.
+							playerOne.update();
+							playerOne.updateStance();
+							playerOne.updateFacing();
+							playerTwo.update();
+							playerTwo.updateStance();
+							playerTwo.updateFacing();
+							separateFighters();
+							playerOne.checkCounterMove();
+
+							// Fight logic stays idle during the "¿Preparado?" wait.
+							if (stateTicks > WAIT_TICKS) {
+								battle.update(animationTimer);
+							}
+							advanceSpark();
+							advanceBlock();
+							resolveHits();
+							updateCamera();
+						}
+		frameReady = true;
+		repaint();
+	}
+
+
+	/**
+	 * Draws only a frame that tick has prepared, then clears frameReady so tick can prepare the
+	 * next one. Both methods are synchronized on the canvas, so a frame is never drawn
+	 * half-updated.
+	 */
+	private synchronized void render(Graphics g){
+		
+		if (!frameReady) {
+			return;
+		}
+		
+		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+		try {
+
+			if (state == 6 || state == 0 || state == 3) {
+				dg.drawPixels(interPhaseSprite.pixels, false, 0, interPhaseSprite.width, 0, 0, interPhaseSprite.width, interPhaseSprite.height, 0, 4444);
+			}else if (state == 1) {
+				dg.drawPixels(interPhaseSprite.pixels, false, 0, interPhaseSprite.width, 0, 0, interPhaseSprite.width, interPhaseSprite.height, 0, 4444);
+				// Phase and round numbers start at 1, hence the -1 frame index.
+				dg.drawPixels(phaseCountSprite.frames[phaseNumber-1], false, 0, phaseCountSprite.width, 19, 26, phaseCountSprite.width, phaseCountSprite.height, 0, 4444);
+				dg.drawPixels(phaseCountSprite.frames[roundNumber-1], false, 0, phaseCountSprite.width, 19, 82, phaseCountSprite.width, phaseCountSprite.height, 0, 4444);
+				if (pauseFlag != 0) {
+					drawBanner("Pausa", g, 0x0FFFFF00);
+				}
+			} else if (state == 4) {
+				dg.drawPixels(interPhaseSprite.pixels, false, 0, interPhaseSprite.width, 0, 0, interPhaseSprite.width, interPhaseSprite.height, 0, 4444);
+				
+				g.setFont(smallFont);
+				g.setColor(0x0FAEFFFA);
+				g.drawString(Integer.toString(roundNumber), 78, 72, 0);
+				g.setColor(0x0FAEFFFA);
+				g.drawString(Integer.toString(MainClass.instance.score), 2, 124, Graphics.TOP | Graphics.LEFT);
+				if (pauseFlag != 0) {
+					drawBanner("Pausa", g, 0x0FFFFF00);
+				}
+			} else if (state == 7) {
+				g.setColor(0);
+				g.fillRect(0,0, canvasWidth, canvasHeight);
+				dg.drawPixels(interPhaseSprite.pixels, false, 0, interPhaseSprite.width, 0, 95, interPhaseSprite.width, 26, 0, 4444);
+				g.setFont(smallFont);
+				g.setColor(0xffffffff);
+				g.drawString("¡FELICIDADES!", canvasWidth / 2, 15, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("La paz ha vuelto", canvasWidth / 2, 40, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("a la Galaxia", canvasWidth / 2, 65, Graphics.TOP | Graphics.HCENTER);
+			}
+			else if (state == 2) {
+				
+				//AQUI LA IMAGEN DEL FONDO
+				g.drawImage(backgroundBuffer, cameraX, 0, 0);
+				g.drawImage(mirrorBuffer, cameraX + backgroundSprite.width, 0, 0);
+					
+				dg.drawPixels(playerSprite.frames[frameIndex], MainClass.transparency, 0, playerSprite.width, 0, 126, playerSprite.width, playerSprite.height, 0, 4444);
+				dg.drawPixels(swordSprite.pixels, MainClass.transparency, 0, swordSprite.width, swordX[0], 0, swordSprite.width, swordSprite.height, 0, 4444);
+				dg.drawPixels(swordSprite.pixels, MainClass.transparency, 0, swordSprite.width, swordX[1], 0, swordSprite.width, swordSprite.height, 0x2000, 4444);
+				
+				dg.drawPixels(healthBarSprite.pixels, MainClass.transparency, 0, healthBarSprite.width,  playerOne.getAttackX(), 132, healthBarSprite.width, healthBarSprite.height, 0, 4444);
+				dg.drawPixels(healthBarSprite.pixels, MainClass.transparency, 0, healthBarSprite.width,  playerTwo.getAttackX(), 132, healthBarSprite.width, healthBarSprite.height, 0, 4444);
+				playerOne.render(dg);
+			
+				playerTwo.render(dg);
+
+				if (sparkActive) {
+					dg.drawPixels(hitSprite.frames[sparkFrame], MainClass.transparency, 0, hitSprite.width, sparkX / 10, sparkY / 10, hitSprite.width, hitSprite.height, 0, 4444);
+				}
+				if (blockActive) {
+					dg.drawPixels(blockSprite.frames[blockFrame], MainClass.transparency, 0, blockSprite.width, blockX / 10, blockY / 10, blockSprite.width, blockSprite.height, 0, 4444);
+				}
+				
+				//DIBUJA NUBES
+				for(int i =0; i<4; i++) {
+					dg.drawPixels(dustSprite.pixels, MainClass.transparency, 0, dustSprite.width, dustX[i], 0, dustSprite.width, dustSprite.height, 0, 4444);
+				}
+				
+				dg.drawPixels(hudSprite.frames[0], MainClass.transparency, 0, hudSprite.width, 9, 4, hudSprite.width, hudSprite.height, 0, 4444);
+				g.setColor(0xff00ff00);
+				if(playerOne.health<56) g.setColor(0xffff0000);
+				// The bar is health/5 pixels wide and turns red below 56 health. Player two's bar
+				// is right-aligned inside its 56-pixel slot.
+				g.fillRect(13, 13, playerOne.health/5, 4);
+				dg.drawPixels(hudSprite.frames[1], MainClass.transparency, 0, hudSprite.width, 102, 4, hudSprite.width, hudSprite.height, 0, 4444);
+				g.setColor(0xff00ff00);
+				if(playerTwo.health<56) g.setColor(0xffff0000);
+				g.fillRect(106+(56-playerTwo.health/5), 13, playerTwo.health/5, 4);
+				dg.drawPixels(roundNumberSprite.frames[roundNumber - 1], MainClass.transparency, 0, roundNumberSprite.width, 79, 10, roundNumberSprite.width, roundNumberSprite.height, 0, 4444);
+				byte userMood = playerOne.mood;
+				// Icon frames: the player uses 0, 1, 3 and the CPU uses 0, 2, 3.
+				if (userMood > 1) {
+					++userMood;
+				}
+				dg.drawPixels(attackIconSprite.frames[userMood], MainClass.transparency, 0, attackIconSprite.width, 10, 22, attackIconSprite.width, attackIconSprite.height, 0, 4444);
+				
+				byte cpuMood = playerTwo.mood;
+				if (cpuMood > 0) {
+					++cpuMood;
+				}
+				dg.drawPixels(attackIconSprite.frames[cpuMood], MainClass.transparency, 0, attackIconSprite.width, 149, 22, attackIconSprite.width, attackIconSprite.height, 0, 4444);
+				if (pauseFlag != 0) {
+					drawBanner("Pausa", g, 0x0FFFFF00);
+				} else {
+
+				if (stateTicks < WAIT_TICKS) {	
+						drawBanner("¿Preparado?", g, 0x0FAEFFFA);
+					}
+				if (perfectFlag == 1) {
+						drawBanner("¡Perfecto!", g, 0x0FFFBB18);
+					}
+				}
+			}
+		}catch (Exception exception2) {
+			
+		}
+		// This runs even when drawing threw, otherwise tick would wait forever and the game would
+		// freeze.
+		frameReady = false;
+	}
+
+
+//-------------------MENU DE TEXTOS
+	private void drawBanner(String text, Graphics g, int blue) {
+		g.setColor(0);
+		g.fillRoundRect(32, 40, 112, 16, 16, 10);
+		g.setColor(blue);
+		g.fillRoundRect(33, 41, 110, 14, 16, 10);
+		g.setFont(largeFont);
+		g.setColor(0);
+		g.drawString(text, canvasWidth / 2, 43, Graphics.TOP | Graphics.HCENTER);
+	}
+	
+	
+	private void resolveHits() {
+		// A finished action 10 ends the round. A finished action 9 puts the other fighter into
+		// action 10 and gives them a mood point.
+		if(playerOne.action == 10) {
+			if(playerOne.frameEnded)
+				setState((byte)4);
+		} else if(playerTwo.action == 10) {
+			if(playerTwo.frameEnded)
+				setState((byte)4);
+		}
+		else if (playerOne.action == 9) {
+			if (playerOne.frameEnded) {
+				playerTwo.setActionAndFrame((byte) 10, (byte) 20);
+				playerTwo.mood++;
+			}
+		} else if (playerTwo.action == 9) {
+			if (playerTwo.frameEnded) {
+				playerOne.setAction((byte) 10);
+				playerOne.dodgeCount = 1;
+				playerOne.mood++;						
+				// 280 is the health that earns the perfect bonus; at health/5 it is the full
+				// 56-pixel bar.
+				if (playerOne.health == 280) {
+					this.perfectFlag = 1;
+					MainClass.instance.score += 1000 + 1000 * MainClass.instance.difficulty;
+				}
+				// Clamping keeps the time bonus from going negative on a long round.
+				if (this.stateTicks > 1000) {
+					stateTicks = 1000;
+				}
+				// Bonus example: stateTicks 400 and difficulty 2 give timeBonus (1000 - 400) * 10
+				// = 6000 and total 6000 + 6000 * 60 / 100 = 9600.
+				int timeBonus = (1000 - stateTicks) * 10;
+				int totalBonus = timeBonus + timeBonus * (MainClass.instance.difficulty * 30) / 100;
+				MainClass.instance.score += totalBonus;
+			}
+		}
+		else {
+			byte b = playerOne.attackOpponent();
+			if (b == 1) {
+				startSpark(playerOne.worldX + playerOne.effectX, playerOne.effectY);
+				animationTimer  = battle.attackNormal();
+				playSound(hitSound);
+			}
+			else if (b == 2) {
+
+				startBlock(playerTwo.worldX + playerOne.effectX, playerOne.effectY);
+				animationTimer  = battle.attackHeavy();
+			}
+			b = playerTwo.attackOpponent();
+
+
+			if (b == 1) {
+				startSpark(playerTwo.worldX + playerTwo.effectX, playerTwo.effectY);
+				animationTimer = battle.attackQuick();
+				playSound(hitSound);
+			}
+			else if (b == 2) {
+				startBlock(playerOne.worldX + playerTwo.effectX, playerTwo.effectY);
+				animationTimer = battle.recover();
+			}
+			else if (b == 3) {
+				animationTimer = battle.attackSpecial();
+			}
+		}
+	}
+
+	private void playSound(Sound sound) {
+		if (sound == null) {
+			return;
+		}
+		if (MainClass.instance.soundEnabled) {
+			// Stopping the attack sound and the sound itself before playing keeps one sample at a
+			// time.
+			attackSound.stop();
+			sound.stop();
+			sound.play(1);
+		}
+	}
+	
+	/**
+	 * Pushes overlapping fighters apart to a 40-pixel gap. If neither or both are flagged, the gap
+	 * is split, e.g. padding 7 moves one fighter 3 and the other 4. If only one is flagged, the
+	 * other fighter moves the whole distance.
+	 */
+	private void separateFighters() {
+		boolean right = playerOne.updateHitFlag();
+		boolean left = playerTwo.updateHitFlag();
+		int rightDelta = 0;
+		int leftDelta = 0;
+		int direction = 1;
+		if (right || left) {
+			int padding;
+			if (playerOne.screenX < playerTwo.screenX) {
+				padding = (playerOne.screenX + playerOne.stanceOffset) + 40 - (playerTwo.screenX + playerTwo.stanceOffset);
+			}
+			else {
+				padding = (playerTwo.screenX + playerTwo.stanceOffset) + 40 - (playerOne.screenX + playerOne.stanceOffset);
+				direction = -1;
+			}
+			if ((playerOne.hitFlag && playerTwo.hitFlag) || (!playerOne.hitFlag && !playerTwo.hitFlag)) {
+				int half = padding / 2;
+				rightDelta = -half * direction;
+				leftDelta = (padding - half) * direction;
+			}
+			else if (playerOne.hitFlag) {
+				leftDelta = padding * direction;
+			}
+			else {
+				rightDelta = -padding * direction;
+			}
+			// If a fighter cannot move (tryMove returns false), the other fighter moves the
+			// opposite way instead.
+			if (!playerOne.tryMove((rightDelta * 10), 0)) {
+				playerTwo.tryMove(-rightDelta * 10, 0);
+			}
+			if (!playerTwo.tryMove((leftDelta * 10), 0)) {
+				playerOne.tryMove(-leftDelta * 10, 0);
+			}
+		}
+	}
+
+
+	/**
+	 * Positions are in tenths of a pixel, so 320 is 32 px and 200 is 20 px. Mode 1 scrolls when
+	 * the right fighter nears the right edge, and mode 2 scrolls when the left fighter nears the
+	 * left edge.
+	 */
+	private void updateCamera() {
+		int left, right;
+		if (playerOne.attackX < playerTwo.attackX) {
+			left = playerOne.attackX;
+			right = playerTwo.attackX;
+		} else {
+			left = playerTwo.attackX;
+			right = playerOne.attackX;
+		}
+
+		if (cameraMode == 0) {
+			if (right > (canvasWidth - 20) * 10 && left >= 320) {
+				cameraMode = 1;
+			} else if (left < 200 && right <= (canvasWidth - WALL_MARGIN) * 10) {
+				cameraMode = 2;
+			}
+		}
+		cameraVelocity = 0;
+		if (cameraMode == 1) {
+			if (right >= (canvasWidth - WALL_MARGIN) * 10 && left >= 320) {
+				int overshoot = right - (canvasWidth - 20) * 10;
+				// The speed grows by 1 for every 80 tenths past the edge, e.g. 160 past gives
+				// -(160/80 + 1) = -3.
+				cameraVelocity = -((overshoot < 0 ? 0 : overshoot) / 80 + 1);
+			} else {
+				cameraMode = 0;
+			}
+		} else if (cameraMode == 2) {
+			if (left <= 320 && right <= (canvasWidth - WALL_MARGIN) * 10) {
+				int overshoot = (200 - left);
+				cameraVelocity = (overshoot < 0 ? 0 : overshoot) / 80 + 1;
+			} else {
+				cameraMode = 0;
+			}
+		}
+		// The scroll stays between -400 and -5. At either limit the camera stops and falls back to
+		// mode 0.
+		if (scrollOffset + cameraVelocity * 2 > -400 && scrollOffset + cameraVelocity * 2 < -5) {
+			// Parallax: background and swords move 3 px per unit of speed, dust and fighters 5 px
+			// (50 tenths).
+			scrollOffset += cameraVelocity * 3;
+			setScroll(scrollOffset);
+			for (int i = 0; i < 4; i++) {
+			dustX[i] += cameraVelocity * 5;
+			}
+			playerOne.moveBy(cameraVelocity * 50, 0);
+			playerTwo.moveBy(cameraVelocity * 50, 0);
+			for (int i = 0; i < 2; i++) {
+				swordX[i] += cameraVelocity * 3;
+			}
+			moveSpark(cameraVelocity * 50, 0);
+			shiftOffset(cameraVelocity * 50, 0);
+			// The ground frame cycles 0..7 against the scroll direction, wrapping at both ends.
+			frameIndex -= cameraVelocity;
+			if (frameIndex < 0) {
+				frameIndex = 7;
+			}
+			else if (frameIndex > 7) {
+				frameIndex = 0;
+			}
+		} else {
+			cameraMode = 0;
+		}
+	}
+	
+	private void startSpark(int x, int y) {
+		// A new spark is ignored while one is showing. It advances one frame per tick and ends
+		// after 4 frames.
+		if (!sparkActive) {
+			sparkX = x;
+			sparkY = y;
+			sparkFrame = 0;
+			sparkDelay = 1;
+			sparkActive = true;
+		}
+	}
+	
+	private void advanceSpark() {
+		if (--sparkDelay == 0) {
+			if (++sparkFrame >= 4) {
+				sparkActive = false;
+			}
+			sparkDelay = 1;
+		}
+	}
+	
+	private void moveSpark(int dx, int dy) {
+		sparkX += dx;
+		sparkY += dy;
+	}
+	
+	private void startBlock(int x, int y) {
+		// Same rule as the spark: one block effect at a time, 4 frames long.
+		if (!blockActive) {
+			blockX = x;
+			blockY = y;
+			blockFrame = 0;
+			blockDelay = 1;
+			blockActive = true;
+		}
+	}
+
+	private void advanceBlock() {
+		if (--blockDelay == 0) {
+			if (++blockFrame >= 4) {
+				blockActive = false;
+			}
+			blockDelay = 1;
+		}
+	}
+	
+	private void shiftOffset(int dx, int dy) {
+		blockX += dx;
+		blockY += dy;
+	}
+
+	/*
+	 * COLISIONES
+	 */
+
+	private static final byte MAX_HITS = 4;
+	private int sparkX, sparkY;
+	private byte sparkFrame, sparkDelay;
+	private int blockX, blockY;
+	private byte blockFrame, blockDelay;
+
+	/*
+	 * LUCHA
+	 */
+	private byte phaseNumber;
+
+
+	private Font largeFont, smallFont;
+	private int stateTicks;
+
+}

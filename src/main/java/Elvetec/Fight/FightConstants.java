@@ -1,0 +1,133 @@
+package Elvetec.Fight;
+
+/**
+ * Fighter compares state and action against raw numbers, not these names, so renumbering a value
+ * here means changing the matching literals there. Byte.MAX_VALUE marks "none".
+ */
+public interface FightConstants {
+    public static final byte SPRITE_STAND = (byte) 4;
+    public static final byte STATE_IDLE = (byte) 0;
+    public static final byte STATE_WALK = (byte) 1;
+    public static final byte STATE_JUMP = (byte) 2;
+    public static final byte STATE_STRIKE = (byte) 3;
+    public static final byte STATE_GUARD = (byte) 4;
+    public static final byte STATE_HIT = (byte) 5;
+    public static final byte STATE_DOWN = (byte) 6;
+    public static final byte STATE_KNOCKED = (byte) 7;
+    public static final byte STATE_WIN = (byte) 8;
+    public static final byte STATE_LOSE = (byte) 9;
+    public static final byte STATE_TAUNT = (byte) 10;
+    public static final byte ATTACK_LOW = (byte) 0;
+    public static final byte ATTACK_MID = (byte) 1;
+    public static final byte ATTACK_HIGH = (byte) 2;
+    public static final byte ATTACK_SPECIAL = (byte) 3;
+    public static final byte ATTACK_KICK = (byte) 4;
+    public static final byte ATTACK_THROW = (byte) 5;
+    public static final byte ATTACK_SWEEP = (byte) 6;
+    public static final byte ATTACK_UPPER = (byte) 7;
+    public static final byte ATTACK_COMBO = (byte) 8;
+    public static final byte ATTACK_FLURRY = (byte) 9;
+    public static final byte ATTACK_COUNTER = (byte) 10;
+    public static final byte ATTACK_GRAB = (byte) 11;
+    public static final byte ATTACK_FINISH = (byte) 12;
+    public static final byte ATTACK_BLOCK = (byte) 13;
+    public static final byte ATTACK_DODGE = (byte) 14;
+    public static final byte ATTACK_REVERSAL = (byte) 15;
+    public static final byte ATTACK_RUSH = (byte) 16;
+    public static final byte ATTACK_HOOK = (byte) 17;
+    public static final byte ATTACK_CHOP = (byte) 18;
+    public static final byte ATTACK_SLAM = (byte) 19;
+    public static final byte ATTACK_BURST = (byte) 20;
+    public static final byte ATTACK_SPIN = (byte) 21;
+    public static final byte ATTACK_DIVE = (byte) 22;
+    public static final byte ATTACK_RECOVER = (byte) 23;
+    public static final byte SIDE_LEFT = (byte) 0;
+    public static final byte SIDE_RIGHT = (byte) 1;
+    public static final byte SIDE_CENTER = (byte) 2;
+    public static final byte DIR_DOWN = (byte) 0;
+    public static final byte DIR_UP = (byte) 1;
+    public static final byte NO_FRAME = Byte.MAX_VALUE;
+    public static final byte FRAME_COUNT_MAX = (byte) 5;
+    /**
+     * Five rows of (attack action, answering action). The row found for an attack also picks the
+     * FightCanvas.tempBuffers table and the GUARD_PAIRS row, so all three must keep the same
+     * order.
+     */
+    public static final byte[] ATTACK_PAIRS = new byte[]{ATTACK_SPECIAL, ATTACK_COUNTER, ATTACK_SLAM, ATTACK_COUNTER, ATTACK_UPPER, ATTACK_FINISH, ATTACK_THROW, ATTACK_COMBO, ATTACK_HOOK, ATTACK_COMBO};
+    /**
+     * Two previous actions per ATTACK_PAIRS row after which that attack, started within 8 ticks,
+     * skips two frames; NO_FRAME fills empty slots.
+     */
+    public static final byte[] GUARD_PAIRS = new byte[]{ATTACK_THROW, ATTACK_HOOK, NO_FRAME, NO_FRAME, NO_FRAME, NO_FRAME, ATTACK_SPECIAL, ATTACK_HOOK, ATTACK_THROW, ATTACK_SPECIAL};
+    public static final byte STANCE_LOW = (byte) 4;
+    /**
+     * Four rows of (action, follow-up). Ending a first action plays its follow-up and then action
+     * 0; entering a follow-up drops the previous move's shift.
+     */
+    public static final byte[] RETREAT_PAIRS = new byte[]{14, 15, 8, 9, ATTACK_COUNTER, 11, ATTACK_FINISH, 13};
+    public static final byte ROUND_LENGTH = (byte) 3;
+    public static final byte[] HOLD_STATES = new byte[]{0, 1, 2};
+    public static final byte JUMP_FRAMES = (byte) 5;
+    /**
+     * Five rows of 4: action, effectX facing side 0, effectX facing side 1, effectY. Used when a
+     * hit costs only 2 health.
+     */
+    public static final short[] HIT_TABLE = new short[]{3, (short) 190, (short) -320, (short) 760, 19, (short) 300, (short) -300, (short) 740, 7, (short) 370, (short) -290, (short) 930, 5, (short) 370, (short) -260, (short) 800, 17, (short) 400, (short) -270, (short) 820};
+    public static final byte KNOCK_FRAMES = (byte) 5;
+    /**
+     * Five rows of 6: action, effectX for each side, effectY, base damage, applyDamageHook amount.
+     * Damage is base × hit value / 100, so base 20 at value 50 takes 10.
+     */
+    public static final short[] DAMAGE_TABLE = new short[]{3, (short) -130, (short) 50, (short) 700, (short) 20, (short) 80, 19, (short) -130, (short) 50, (short) 700, (short) 25, (short) 150, 7, (short) -130, (short) 50, (short) 1000, (short) 30, (short) 110, 5, (short) -130, (short) 50, (short) 800, (short) 10, (short) 40, 17, (short) -130, (short) 50, (short) 920, (short) 28, (short) 150};
+    public static final byte CHAIN_FRAMES = (byte) 5;
+    /**
+     * Five rows of (finishing action, losing animation the opponent plays when its health reaches
+     * zero).
+     */
+    public static final byte[] LETHAL_TABLE = new byte[]{3, 23, 19, 21, 7, 23, 5, 22, 17, 22};
+    public static final byte BLOCK_FRAMES = (byte) 11;
+    /**
+     * Fighter scans exactly 11 entries, so the length must stay 11.
+     */
+    public static final byte[] CHECK_ACTIONS = new byte[]{3, (byte) 5, (byte) 7, (byte) 8, (byte) 10, (byte) 12, (byte) 14, SPRITE_STAND, (byte) 17, (byte) 6, (byte) 19};
+    public static final byte[] SPECIAL_ACTIONS = new byte[]{5, ATTACK_SLAM, ATTACK_BURST, ATTACK_SPIN, ATTACK_DIVE, ATTACK_RECOVER, 25, (byte) 26};
+    public static final byte[] FINISH_ACTIONS = new byte[]{27, 1, 24};
+    public static final byte MOVE_NONE = (byte) 0;
+    public static final byte MOVE_FORWARD = (byte) 1;
+    public static final byte MOVE_BACK = (byte) 1;
+    public static final byte MOVE_DUCK = (byte) 2;
+    public static final byte MOVE_JUMP_BACK = (byte) 3;
+    public static final byte LEVEL_ZERO = (byte) 0;
+    public static final byte LEVEL_ONE = (byte) 1;
+    public static final byte LEVEL_TWO = (byte) 2;
+    public static final byte LEVEL_THREE = (byte) 3;
+    public static final byte LEVEL_FOUR = (byte) 4;
+    public static final byte LEVEL_FIVE = (byte) 5;
+    public static final byte LEVEL_SIX = (byte) 6;
+    public static final byte LEVEL_SEVEN = (byte) 7;
+    public static final byte TIER_THREE = (byte) 3;
+    public static final byte TIER_FIVE = (byte) LEVEL_FIVE;
+    public static final byte HIT_NONE = (byte) 0;
+    public static final byte HIT_LIGHT = (byte) 1;
+    public static final byte HIT_MEDIUM = (byte) 2;
+    public static final byte HIT_HEAVY = (byte) 3;
+    public static final byte HIT_CRITICAL = (byte) 4;
+    public static final byte HIT_KNOCK = (byte) LEVEL_FIVE;
+    public static final byte RIGHT = (byte) 0;
+    public static final byte LEFT = (byte) 1;
+    public static final int TICK_LIMIT = 100000;
+    public static final byte NO_TARGET = Byte.MAX_VALUE;
+    public static final byte NO_INDEX = Byte.MAX_VALUE;
+    public static final byte NO_ACTION = Byte.MAX_VALUE;
+    public static final short SCREEN_WIDTH = (short) 280;
+    public static final int WORLD_WIDTH = 450;
+    public static final int WORLD_LIMIT = 500;
+    public static final int FLOOR_Y = 84;
+    public static final byte TIMER_NONE = (byte) 0;
+    public static final byte TIMER_START = (byte) 1;
+    public static final byte TIMER_MID = (byte) 2;
+    public static final byte TIMER_FULL = (byte) 3;
+    public static final byte TIMER_EXTRA = (byte) 4;
+    public static final byte TIMER_MAX = (byte) LEVEL_FIVE;
+    public static final byte TIMER_FINAL = (byte) LEVEL_SIX;
+}

@@ -1,0 +1,108 @@
+package Elvetec.Fight;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+/**
+ * Holds two groups of frames. The first group comes from pathFirst, and the second group follows
+ * at offset firstCount. Set paletteIndex and the counts before calling load.
+ */
+public class FighterSprites {
+    public String pathFirst;
+    public String pathSecond;
+    public byte[][] rawData;
+    public short[][] decodedData;
+    public int paletteIndex;
+    public byte firstCount;
+    public byte secondCount;
+    // Frame sizes: first blocks hold 56 * 75 pixels, second blocks 52 * 80.
+    public static final byte firstFrameWidth = 56;
+    public static final byte firstFrameHeight = 75;
+    public static final byte secondFrameHeight = 80;
+    public static final byte secondFrameWidth = 52;
+    public short[] paletteBuffer;
+    public SpriteFrame[] frames;
+
+    public void clearState() {
+    }
+
+    /**
+     * Mode 0 means a first-group block: 2100 bytes into 4200 entries. Any other mode means 2080
+     * bytes into 4160 entries. Each whole byte selects two adjacent paletteTable entries.
+     * paletteBuffer comes from readRawBlocks and is overwritten on every call.
+     */
+    public void decodeRawBlock(byte mode, int blockIndex) {
+        int count = 4160;
+        if (mode == 0) {
+            count = 4200;
+        }
+        ByteArrayInputStream stream = new ByteArrayInputStream(rawData[blockIndex]);
+        for (int j = 0; j < count; j += 2) {
+            int paletteOffset = stream.read() << 1;
+            paletteBuffer[j] = FightCanvas.paletteTable[paletteOffset];
+            paletteBuffer[j + 1] = FightCanvas.paletteTable[paletteOffset + 1];
+        }
+        Object unusedDecode = null;
+    }
+
+    public void load() {
+        readRawBlocks();
+        decodeBlocks();
+    }
+
+    private void readRawBlocks() {
+        paletteBuffer = new short[4200];
+        rawData = new byte[firstCount + secondCount][];
+        try {
+            InputStream firstStream = getClass().getResourceAsStream(pathFirst);
+            for (int i = 0; i < firstCount; i++) {
+                // 2100 bytes is half of 56 * 75, one byte per two pixels.
+                rawData[i] = new byte[2100];
+                firstStream.read(rawData[i]);
+            }
+            firstStream.close();
+            Object firstStream2 = null;
+            InputStream secondStream = getClass().getResourceAsStream(pathSecond);
+            for (int i = 0; i < secondCount; i++) {
+                rawData[firstCount + i] = new byte[2080];
+                secondStream.read(rawData[firstCount + i]);
+            }
+            secondStream.close();
+            Object secondStream2 = null;
+        } catch (Exception ex) {
+        }
+    }
+
+    // Each byte holds two 4-bit palette indices.
+    private void decodeBlocks() {
+        decodedData = new short[firstCount + secondCount][];
+        try {
+            // The same resources are reopened and read a second time.
+            InputStream firstStream = getClass().getResourceAsStream(pathFirst);
+            for (int i = 0; i < firstCount; i++) {
+                decodedData[i] = new short[4200];
+                for (int pair = 0; pair < 2100; pair++) {
+                    // At end of stream read gives -1, and both nibbles become palette entry 15.
+                    int value = firstStream.read();
+                    // The high nibble fills the even pixel.
+                    decodedData[i][pair * 2] = MainClass.palettes[paletteIndex][(value & 0xff) >> 4];
+                    decodedData[i][pair * 2 + 1] = MainClass.palettes[paletteIndex][value & 0xf];
+                }
+            }
+            firstStream.close();
+            Object firstStream2 = null;
+            InputStream secondStream = getClass().getResourceAsStream(pathSecond);
+            for (int i = 0; i < secondCount; i++) {
+                decodedData[firstCount + i] = new short[4160];
+                for (int pair = 0; pair < 2080; pair++) {
+                    int value = secondStream.read();
+                    decodedData[firstCount + i][pair * 2] = MainClass.palettes[paletteIndex][(value & 0xff) >> 4];
+                    decodedData[firstCount + i][pair * 2 + 1] = MainClass.palettes[paletteIndex][value & 0xf];
+                }
+            }
+            secondStream.close();
+            Object secondStream2 = null;
+        } catch (Exception ex) {
+        }
+    }
+}
