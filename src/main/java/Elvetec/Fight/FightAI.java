@@ -39,7 +39,7 @@ public class FightAI implements FightConstants {
         aggression = 2;
         dodgeFactor = 60;
         int base = 15;
-        if (MainClass.settings.difficulty == 2) {
+        if (MainClass.instance.difficulty == 2) {
             base = 10;
         }
         // For example, strength 3 and style 2 at difficulty 1 give 3 * 15 + 2 * 5 = 55. If the
@@ -48,10 +48,10 @@ public class FightAI implements FightConstants {
         if (enemy.dodgeCount == 0) {
             skill -= 15;
         }
-        if (MainClass.settings.difficulty == 0) {
+        if (MainClass.instance.difficulty == 0) {
             skill -= 30;
             aggression = 3;
-        } else if (MainClass.settings.difficulty == 2) {
+        } else if (MainClass.instance.difficulty == 2) {
             skill += 40;
             aggression = 1;
             dodgeFactor = 40;

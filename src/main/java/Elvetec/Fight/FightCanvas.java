@@ -42,10 +42,10 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			static Image[] imageCache;
 
 	public static Fighter playerOne, playerTwo;
-	public static Battle battle;
+	public static FightAI battle;
 
 	public static byte[] scratchBuffer, auxBuffer, tableBuffer, dataBuffer;
-	public static byte[][] dataTables;
+	public static byte[][] tempBuffers;
 	
 	public static Sound introSound, menuSound, hitSound, victorySound, attackSound;
 	public static byte backgroundIndex;
@@ -66,7 +66,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			if (state == 2 || state == 1 || state == 4)
 				pauseFlag = (byte) ~pauseFlag;
 		}else if (cmd.getCommandType() == 4 && state != 0 && state != 6) {
-			if (MainClass.instance.highScore <= MainClass.instance.score) 
+			if (MainClass.instance.thirdScore <= MainClass.instance.score) 
 				endPhase((byte)5);
 			else
 				endPhase((byte)6);
@@ -78,7 +78,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		
 		// The timer is stopped before switching screens so tick stops touching this canvas.
 		gameTimer.cancel();
-		MainClass.instance.setScreen(win);
+		MainClass.instance.showScreen(win);
 	}
 	
 	protected void paint(Graphics g) {
@@ -142,8 +142,8 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			quickTap = (frameCount <= lastFrameCount + STEP_LIMIT);
 			lastFrameCount = frameCount;
 			
-			// While either fighter is in or about to enter action 9, input is ignored.
-			if (playerOne.action == 9 || playerTwo.action == 9 || playerOne.nextAction == 9 || playerTwo.nextAction == 9)
+			// While either fighter is in or about to enter state 9, input is ignored.
+			if (playerOne.state == 9 || playerTwo.state == 9 || playerOne.nextState == 9 || playerTwo.nextState == 9)
 				return;
 
 			FightCanvas.heldKey = -1;
@@ -174,13 +174,13 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	/**Cuando se suelta una tecla*/
 	protected synchronized void keyReleased(int keyCode) {
 		if(state == 2 && stateTicks > WAIT_TICKS ) {
-			if (playerOne.action == 9 || playerTwo.action == 9 || playerOne.nextAction == 9 || playerTwo.nextAction == 9)
+			if (playerOne.state == 9 || playerTwo.state == 9 || playerOne.nextState == 9 || playerTwo.nextState == 9)
 				return;
 			if (keyCode == heldKey) {
 				heldKey = -1;
 			}
-			// Releasing any key stops the walking/crouching actions 1, 2, 4 and 8.
-			if (playerOne.action == 1 || playerOne.action == 2 || playerOne.action == 4 || playerOne.action == 8) {
+			// Releasing any key stops the walking/crouching states 1, 2, 4 and 8.
+			if (playerOne.state == 1 || playerOne.state == 2 || playerOne.state == 4 || playerOne.state == 8) {
 				playerOne.setAction((byte) 0);
 			}
 		}
@@ -360,34 +360,34 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		}
 		else {
 			stateTicks = 0;
-			if (MainClass.instance.highScore <= MainClass.instance.score)
+			if (MainClass.instance.thirdScore <= MainClass.instance.score)
 				endPhase((byte)5);
 			else {
 				endPhase((byte)6);
 			}
 		}
 		if(state == 0){
-			interPhaseSprite.path = "/Elvetec/Fight/Images/InterPhase/presentacion_60.bin";
-			interPhaseSprite.frameCount = 7;
-			interPhaseSprite.load();
+			interPhaseSprite.filePath = "/Elvetec/Fight/Images/InterPhase/presentacion_60.bin";
+			interPhaseSprite.paletteIndex = 7;
+			interPhaseSprite.reload();
 		}
 		if (state == 1) {
-			interPhaseSprite.path = "/Elvetec/Fight/Images/InterPhase/stage_60.bin";
-			interPhaseSprite.frameCount = 8;
-			interPhaseSprite.load();
+			interPhaseSprite.filePath = "/Elvetec/Fight/Images/InterPhase/stage_60.bin";
+			interPhaseSprite.paletteIndex = 8;
+			interPhaseSprite.reload();
 		} else if (state == 4) {
 			if (playerOne.dodgeCount == 1) {
-				interPhaseSprite.path = "/Elvetec/Fight/Images/InterPhase/you win_60.bin";
-				interPhaseSprite.frameCount = 10;
+				interPhaseSprite.filePath = "/Elvetec/Fight/Images/InterPhase/you win_60.bin";
+				interPhaseSprite.paletteIndex = 10;
 			} else {
-				interPhaseSprite.path = "/Elvetec/Fight/Images/InterPhase/you lose_60.bin";
-				interPhaseSprite.frameCount = 9;
+				interPhaseSprite.filePath = "/Elvetec/Fight/Images/InterPhase/you lose_60.bin";
+				interPhaseSprite.paletteIndex = 9;
 			}
-			interPhaseSprite.load();
+			interPhaseSprite.reload();
 		} else if (state == 3 || state == 7) {
-			interPhaseSprite.path = "/Elvetec/Fight/Images/InterPhase/game_over_60.bin";
-			interPhaseSprite.frameCount = 6;
-			interPhaseSprite.load();
+			interPhaseSprite.filePath = "/Elvetec/Fight/Images/InterPhase/game_over_60.bin";
+			interPhaseSprite.paletteIndex = 6;
+			interPhaseSprite.reload();
 		}
 	}
 
@@ -395,9 +395,9 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	{
 		// Phases cycle through three background folders, e.g. phase 4 uses fase1/.
 		int index = phase % 3;
-		backgroundSprite.path = String.valueOf(String.valueOf((new StringBuffer("/Elvetec/Fight/Images/")).append(phaseFolders[index]).append("fondo_60.bin")));
-		backgroundSprite.frameCount = FightConstants.FINISH_ACTIONS[index];
-		backgroundSprite.load();
+		backgroundSprite.filePath = String.valueOf(String.valueOf((new StringBuffer("/Elvetec/Fight/Images/")).append(phaseFolders[index]).append("fondo_60.bin")));
+		backgroundSprite.paletteIndex = FightConstants.FINISH_ACTIONS[index];
+		backgroundSprite.reload();
 		DirectGraphics directGraphics = DirectUtils.getDirectGraphics(backgroundBuffer.getGraphics());
 		DirectGraphics directGraphics2 = DirectUtils.getDirectGraphics(mirrorBuffer.getGraphics());
 		directGraphics.drawPixels(backgroundSprite.pixels, false, 0, backgroundSprite.width, 0, 0, backgroundSprite.width, backgroundSprite.height, 0, 4444);
@@ -418,8 +418,8 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	{
 		// Fighters get the same scroll in tenths of a pixel.
 		cameraX = i + 32;
-		playerOne.scrollX = i * 10;
-		playerTwo.scrollX = i * 10;
+		playerOne.lastWorldX = i * 10;
+		playerTwo.lastWorldX = i * 10;
 
 	}
 
@@ -655,21 +655,21 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	
 	
 	private void resolveHits() {
-		// A finished action 10 ends the round. A finished action 9 puts the other fighter into
-		// action 10 and gives them a mood point.
-		if(playerOne.action == 10) {
+		// A finished state 10 ends the round. A finished state 9 puts the other fighter into
+		// state 10 and gives them a mood point.
+		if(playerOne.state == 10) {
 			if(playerOne.frameEnded)
 				setState((byte)4);
-		} else if(playerTwo.action == 10) {
+		} else if(playerTwo.state == 10) {
 			if(playerTwo.frameEnded)
 				setState((byte)4);
 		}
-		else if (playerOne.action == 9) {
+		else if (playerOne.state == 9) {
 			if (playerOne.frameEnded) {
 				playerTwo.setActionAndFrame((byte) 10, (byte) 20);
 				playerTwo.mood++;
 			}
-		} else if (playerTwo.action == 9) {
+		} else if (playerTwo.state == 9) {
 			if (playerTwo.frameEnded) {
 				playerOne.setAction((byte) 10);
 				playerOne.dodgeCount = 1;
@@ -725,7 +725,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		if (sound == null) {
 			return;
 		}
-		if (MainClass.instance.soundEnabled) {
+		if (MainClass.instance.sfxEnabled) {
 			// Stopping the attack sound and the sound itself before playing keeps one sample at a
 			// time.
 			attackSound.stop();

@@ -108,7 +108,7 @@ public class Fighter implements FightConstants {
     /**
      * State 9 is always accepted. State 8 is refused while in 8, 3 or 4. State 6 is refused from 3
      * or 4, and from 5 while action 19 plays. Otherwise the change is accepted only while frame is
-     * below the move's cancelFrames. Accepting paths first settle the interrupted move's
+     * below the move's speed. Accepting paths first settle the interrupted move's
      * displacement.
      */
     public boolean canTransition(byte newState) {
@@ -146,7 +146,7 @@ public class Fighter implements FightConstants {
                 return false;
             }
         }
-        if (this.frame < this.data.frames[this.action].cancelFrames) {
+        if (this.frame < this.data.frames[this.action].speed) {
             return true;
         }
         return false;
@@ -161,9 +161,9 @@ public class Fighter implements FightConstants {
             if (this.action == CHECK_ACTIONS[i]) {
                 int dx = 0;
                 int dy = 0;
-                for (int index = getFrame() + 1; index < this.data.frames[this.action].frameCount; index++) {
-                    dx += this.data.frames[this.action].frameData[(index * 4) + 1];
-                    dy += this.data.frames[this.action].frameData[(index * 4) + 2];
+                for (int index = getFrame() + 1; index < this.data.frames[this.action].count; index++) {
+                    dx += this.data.frames[this.action].data[(index * 4) + 1];
+                    dy += this.data.frames[this.action].data[(index * 4) + 2];
                 }
                 if (this.side == (byte) 1) {
                     dx = -dx;
@@ -554,7 +554,7 @@ public class Fighter implements FightConstants {
                 break;
             }
         }
-        this.frameData = this.data.frames[this.action].frameData;
+        this.frameData = this.data.frames[this.action].data;
         this.frame = (byte) (startFrame + skip);
         this.frameStart = startFrame;
         this.frameTimer = (byte) 1;
@@ -564,8 +564,8 @@ public class Fighter implements FightConstants {
             dx += this.frameData[((startFrame + i) * 4) + 1];
             dy += this.frameData[((startFrame + i) * 4) + 2];
         }
-        byte shiftX = this.data.frames[oldAction].shiftX;
-        byte shiftY = this.data.frames[oldAction].shiftY;
+        byte shiftX = this.data.frames[oldAction].offsetX;
+        byte shiftY = this.data.frames[oldAction].offsetY;
         for (int i = 0; i < 4; i++) {
             // Entering a RETREAT_PAIRS follow-up keeps position by dropping the old shift.
             if (this.action == RETREAT_PAIRS[(i * 2) + 1]) {
@@ -715,7 +715,7 @@ public class Fighter implements FightConstants {
 
     private void playSound(Sound sound) {
         if (sound != null) {
-            if (MainClass.settings.soundEnabled) {
+            if (MainClass.instance.sfxEnabled) {
                 if (sound.getState() != 0) {
                     sound.play(1);
                     return;
@@ -738,8 +738,8 @@ public class Fighter implements FightConstants {
         for (int i = 0; i < 5; i++) {
             if (this.opponent.action == ATTACK_PAIRS[i * 2]) {
                 reply = ATTACK_PAIRS[(i * 2) + 1];
-                int remaining = this.opponent.data.frames[this.opponent.action].frameCount - (this.opponent.getFrame() + 1);
-                byte replyFrames = this.data.frames[reply].frameCount;
+                int remaining = this.opponent.data.frames[this.opponent.action].count - (this.opponent.getFrame() + 1);
+                byte replyFrames = this.data.frames[reply].count;
                 if (replyFrames > remaining) {
                     skip = (byte) ((replyFrames - remaining) - 1);
                     this.counterFlag = (byte) 1;
@@ -767,8 +767,8 @@ public class Fighter implements FightConstants {
      */
     private void startChase() {
         byte skip = (byte) 0;
-        int remaining = this.opponent.data.frames[this.opponent.action].frameCount - (this.opponent.getFrame() + 1);
-        byte attackFrames = this.data.frames[this.attackType].frameCount;
+        int remaining = this.opponent.data.frames[this.opponent.action].count - (this.opponent.getFrame() + 1);
+        byte attackFrames = this.data.frames[this.attackType].count;
         if (attackFrames >= remaining && remaining != 0) {
             skip = (byte) (attackFrames - remaining);
         }
@@ -834,10 +834,10 @@ public class Fighter implements FightConstants {
 
     private void checkFrameEnd() {
         this.frameEnded = false;
-        // The frame is held on the last frame. loopFrame becomes frameStart: Byte.MAX_VALUE stops
+        // The frame is held on the last frame. loop becomes frameStart: Byte.MAX_VALUE stops
         // the animation, and any other value restarts it at frame 0.
-        if (this.frame >= this.data.frames[this.action].frameCount) {
-            this.frameStart = this.data.frames[this.action].loopFrame;
+        if (this.frame >= this.data.frames[this.action].count) {
+            this.frameStart = this.data.frames[this.action].loop;
             this.frame = (byte) (this.frame - 1);
             this.frameEnded = true;
             if (this.playerControl == (byte) 1) {

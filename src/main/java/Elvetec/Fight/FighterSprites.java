@@ -21,7 +21,7 @@ public class FighterSprites {
     public static final byte secondFrameHeight = 80;
     public static final byte secondFrameWidth = 52;
     public short[] paletteBuffer;
-    public SpriteFrame[] frames;
+    public AnimationFrame[] frames;
 
     public void clearState() {
     }

@@ -106,7 +106,7 @@ implements CommandListener, FightConstants{
 				  cadenas,
 				  null);
       append(soundGroup);
-      soundGroup.setSelectedIndex(0,MainClass.instance.soundOn);
+      soundGroup.setSelectedIndex(0,MainClass.instance.sfxEnabled);
     }
 
     //Si estamos en Records.
@@ -114,16 +114,16 @@ implements CommandListener, FightConstants{
       addCommand(new Command("Borrar",Command.SCREEN,1));
 
       String aux="";
-      aux+="   1º.  "+MainClass.instance.recordName1+" ----- ";
-      aux+=Integer.toString(MainClass.instance.recordScore1)+"\n";
+      aux+="   1º.  "+MainClass.instance.playerName1+" ----- ";
+      aux+=Integer.toString(MainClass.instance.bestScore)+"\n";
       append(aux);
       aux="";
-      aux+="   2º.  "+MainClass.instance.recordName2+" ----- ";
-      aux+=Integer.toString(MainClass.instance.recordScore2)+"\n";
+      aux+="   2º.  "+MainClass.instance.playerName2+" ----- ";
+      aux+=Integer.toString(MainClass.instance.secondScore)+"\n";
       append(aux);
       aux="";
-      aux+="   3º.  "+MainClass.instance.recordName3+" ----- ";
-      aux+=Integer.toString(MainClass.instance.recordScore3)+"\n";
+      aux+="   3º.  "+MainClass.instance.playerName3+" ----- ";
+      aux+=Integer.toString(MainClass.instance.thirdScore)+"\n";
       append(aux);
     }
 
@@ -144,26 +144,26 @@ implements CommandListener, FightConstants{
       MainClass.instance.difficulty=difficultyGroup.getSelectedIndex();
       //Siempre habrá cambios cuando volvemos a la pantalla de opciones
       //para no perder como va leyendo los datos, se escriben ahora.
-      MainClass.instance.writeStore((byte)0);
+      MainClass.instance.saveRecord((byte)0);
     }
     else if(MainClass.instance.screenType==4){
-      MainClass.instance.soundOn=soundGroup.isSelected(0);
+      MainClass.instance.sfxEnabled=soundGroup.isSelected(0);
 
       //Guarda las opciones hechas en sonido y dificultad.
-      MainClass.instance.writeStore((byte)0);
+      MainClass.instance.saveRecord((byte)0);
     }
 
     //Si es el boton de borrar.
     else if(MainClass.instance.screenType==3 && command.getCommandType()==Command.SCREEN){
 
       // Scores are restored in descending order so the table stays sorted for later insertions.
-      MainClass.instance.recordName1="******";
-      MainClass.instance.recordName2="******";
-      MainClass.instance.recordName3="******";
-      MainClass.instance.recordScore1=4000;
-      MainClass.instance.recordScore2=2000;
-      MainClass.instance.recordScore3=1000;
-      MainClass.instance.writeStore((byte)0);
+      MainClass.instance.playerName1="******";
+      MainClass.instance.playerName2="******";
+      MainClass.instance.playerName3="******";
+      MainClass.instance.bestScore=4000;
+      MainClass.instance.secondScore=2000;
+      MainClass.instance.thirdScore=1000;
+      MainClass.instance.saveRecord((byte)0);
 
       // Rebuilding the Records screen shows the new values, and the return skips screen 6.
       MainClass.instance.showScreen((byte)3);
@@ -184,26 +184,26 @@ implements CommandListener, FightConstants{
       }
       // The comparison is strict, so a tie ranks below the existing record. Entries shift down and
       // the old third is dropped.
-      if(MainClass.instance.score>MainClass.instance.recordScore1){
-	MainClass.instance.recordName3=MainClass.instance.recordName2;
-	MainClass.instance.recordName2=MainClass.instance.recordName1;
-	MainClass.instance.recordName1=ayuda;
-	MainClass.instance.recordScore3=MainClass.instance.recordScore2;
-	MainClass.instance.recordScore2=MainClass.instance.recordScore1;
-	MainClass.instance.recordScore1=MainClass.instance.score;
+      if(MainClass.instance.score>MainClass.instance.bestScore){
+	MainClass.instance.playerName3=MainClass.instance.playerName2;
+	MainClass.instance.playerName2=MainClass.instance.playerName1;
+	MainClass.instance.playerName1=ayuda;
+	MainClass.instance.thirdScore=MainClass.instance.secondScore;
+	MainClass.instance.secondScore=MainClass.instance.bestScore;
+	MainClass.instance.bestScore=MainClass.instance.score;
       }
-      else if(MainClass.instance.score>MainClass.instance.recordScore2){
-	MainClass.instance.recordName3=MainClass.instance.recordName2;
-	MainClass.instance.recordName2=ayuda;
-	MainClass.instance.recordScore3=MainClass.instance.recordScore2;
-	MainClass.instance.recordScore2=MainClass.instance.score;
+      else if(MainClass.instance.score>MainClass.instance.secondScore){
+	MainClass.instance.playerName3=MainClass.instance.playerName2;
+	MainClass.instance.playerName2=ayuda;
+	MainClass.instance.thirdScore=MainClass.instance.secondScore;
+	MainClass.instance.secondScore=MainClass.instance.score;
       }
       else {
-	MainClass.instance.recordName3=ayuda;
-	MainClass.instance.recordScore3=MainClass.instance.score;
+	MainClass.instance.playerName3=ayuda;
+	MainClass.instance.thirdScore=MainClass.instance.score;
       }
 
-      MainClass.instance.writeStore((byte)0);
+      MainClass.instance.saveRecord((byte)0);
       MainClass.instance.showScreen((byte)3);
       return;
 

@@ -23,14 +23,14 @@ public class MainClass extends MIDlet implements FightConstants
   /** Static reference to the single MIDlet instance */
   public static MainClass instance;
 
-  /** Stored level value (0 by default) */
-  public int level;
+  /** Stored difficulty value (0 by default) */
+  public int difficulty;
 
   /** Index of the currently active screen */
-  public byte screenIndex;
+  public byte screenType;
 
-  public int counter;
-  public byte started;
+  public int score;
+  public byte fromFront;
 
   /** RMS RecordStore for persistent data */
   public static RecordStore recordStore;
@@ -55,16 +55,16 @@ public class MainClass extends MIDlet implements FightConstants
     System.gc();
   }
 
-  public static boolean ready = true;
+  public static boolean transparency = true;
 
   /** Class names of all game screens in order */
   private static final String[] screenClasses = {
-      "Elvetec.Fight.f",
-      "Elvetec.Fight.i",
-      "Elvetec.Fight.i",
-      "Elvetec.Fight.i",
-      "Elvetec.Fight.i",
-      "Elvetec.Fight.i",
+      "Elvetec.Fight.FightCanvas",
+      "Elvetec.Fight.InfoForm",
+      "Elvetec.Fight.InfoForm",
+      "Elvetec.Fight.InfoForm",
+      "Elvetec.Fight.InfoForm",
+      "Elvetec.Fight.InfoForm",
       "Elvetec.Fight.b"
   };
 
@@ -81,14 +81,14 @@ public class MainClass extends MIDlet implements FightConstants
     // every palette, sprite, sound and damage table.
     loadRecord();
     System.gc();
-    started = 1;
+    fromFront = 1;
     showScreen((byte) 0);
   }
 
   public void showScreen(byte index) {
     try {
-      screenIndex = index;
-      // screenIndex is set before the screen is constructed, so the new screen can read which
+      screenType = index;
+      // screenType is set before the screen is constructed, so the new screen can read which
       // entry chose it. Indices 1 to 5 share one class name and differ only by this value. Every
       // call builds a new instance. Any exception, including an index outside 0 to 6, is swallowed
       // and leaves the current display in place.
@@ -100,7 +100,7 @@ public class MainClass extends MIDlet implements FightConstants
   public void pauseApp() {}
 
   public void destroyApp(boolean unconditional) {
-    f.timer.cancel();
+    FightCanvas.gameTimer.cancel();
     int spin = 0;
 
     // Brief delay
@@ -129,7 +129,7 @@ public class MainClass extends MIDlet implements FightConstants
     DataOutputStream dos = new DataOutputStream(baos);
     try { 
       // The field order here is the record layout and must match loadRecord exactly: three names,
-      // three scores, level, then music before sfx. With the default names each writeUTF takes 2 +
+      // three scores, difficulty, then music before sfx. With the default names each writeUTF takes 2 +
       // 6 bytes, so the record is 3*8 + 4*4 + 2 = 42 bytes. A null name makes writeUTF throw, and
       // then nothing is stored.
       dos.writeUTF(playerName1);
@@ -138,7 +138,7 @@ public class MainClass extends MIDlet implements FightConstants
       dos.writeInt(bestScore);
       dos.writeInt(secondScore);
       dos.writeInt(thirdScore);
-      dos.writeInt(level); 
+      dos.writeInt(difficulty); 
       dos.writeBoolean(musicEnabled); 
       dos.writeBoolean(sfxEnabled); 
       dos.close();
@@ -170,7 +170,7 @@ public class MainClass extends MIDlet implements FightConstants
         secondScore = 2000;
         thirdScore = 1000;
         playerName1 = playerName2 = playerName3 = "******"; 
-        level = 0;
+        difficulty = 0;
         musicEnabled = sfxEnabled = true;
 
         // The store is closed first because saveRecord opens it again itself.
@@ -188,7 +188,7 @@ public class MainClass extends MIDlet implements FightConstants
         bestScore = dis.readInt();
         secondScore = dis.readInt();
         thirdScore = dis.readInt();
-        level = dis.readInt(); 
+        difficulty = dis.readInt(); 
         musicEnabled = dis.readBoolean(); 
         sfxEnabled = dis.readBoolean(); 
         dis.close(); 
@@ -205,23 +205,23 @@ public class MainClass extends MIDlet implements FightConstants
       // changing one size shifts every later clip.
       InputStream is = getClass().getResourceAsStream("/Elvetec/Fight/Images/sound/sound.bin");
       is.read(soundBuffer);
-      f.firstTone = new Sound(soundBuffer, Sound.FORMAT_TONE);
+      FightCanvas.introSound = new Sound(soundBuffer, Sound.FORMAT_TONE);
 
       soundBuffer = new byte[115];
       is.read(soundBuffer);
-      f.secondTone = new Sound(soundBuffer, Sound.FORMAT_TONE);
+      FightCanvas.menuSound = new Sound(soundBuffer, Sound.FORMAT_TONE);
 
       soundBuffer = new byte[7884];
       is.read(soundBuffer);
-      f.firstWave = new Sound(soundBuffer, Sound.FORMAT_WAV);
+      FightCanvas.hitSound = new Sound(soundBuffer, Sound.FORMAT_WAV);
 
       soundBuffer = new byte[6378];
       is.read(soundBuffer);
-      f.secondWave = new Sound(soundBuffer, Sound.FORMAT_WAV);
+      FightCanvas.attackSound = new Sound(soundBuffer, Sound.FORMAT_WAV);
 
       soundBuffer = new byte[5784];
       is.read(soundBuffer);
-      f.thirdWave = new Sound(soundBuffer, Sound.FORMAT_WAV);
+      FightCanvas.victorySound = new Sound(soundBuffer, Sound.FORMAT_WAV);
 
       is.close();
     } catch (IOException e) {}
@@ -248,110 +248,110 @@ public class MainClass extends MIDlet implements FightConstants
     dis = null;
 
     // Initialize shared buffer
-    f.pixelBuffer = new short[512];
+    FightCanvas.paletteTable = new short[512];
 
     // Load fighter sprite sheets and animation data
-    f.fighterSprites = new FighterSprites();
+    FightCanvas.gameData = new FighterSprites();
     loadSprites();
 
     // Create background image
-    f.background = new Sprite();
-    f.background.filePath = "/Elvetec/Fight/Images/fase0/fondo_60.bin";
-    f.background.paletteIndex = 1;
+    FightCanvas.backgroundSprite = new Sprite();
+    FightCanvas.backgroundSprite.filePath = "/Elvetec/Fight/Images/fase0/fondo_60.bin";
+    FightCanvas.backgroundSprite.paletteIndex = 1;
     // createBuffer decodes one 256 x 126 frame, which is 32256 pixels from the first 16128 bytes
     // of the file. Both Images are created with the same dimensions.
-    f.background.width = 256; f.background.height = 126; f.background.frameCount = 1;
-    f.background.createBuffer();
-    f.backgroundImage = Image.createImage(f.background.width, f.background.height);
-    f.backgroundBuffer = Image.createImage(f.background.width, f.background.height);
+    FightCanvas.backgroundSprite.width = 256; FightCanvas.backgroundSprite.height = 126; FightCanvas.backgroundSprite.frameCount = 1;
+    FightCanvas.backgroundSprite.createBuffer();
+    FightCanvas.mirrorBuffer = Image.createImage(FightCanvas.backgroundSprite.width, FightCanvas.backgroundSprite.height);
+    FightCanvas.backgroundBuffer = Image.createImage(FightCanvas.backgroundSprite.width, FightCanvas.backgroundSprite.height);
 
     // Create ground sprite
-    f.ground = new Sprite();
-    f.ground.filePath = "/Elvetec/Fight/Images/fase0/suelo_60.bin";
-    f.ground.paletteIndex = 3; 
+    FightCanvas.playerSprite = new Sprite();
+    FightCanvas.playerSprite.filePath = "/Elvetec/Fight/Images/fase0/suelo_60.bin";
+    FightCanvas.playerSprite.paletteIndex = 3; 
     // loadFrames reads 8 consecutive 176 x 18 frames from one stream: 1584 bytes each, 12672 bytes
     // in total.
-    f.ground.width = 176; f.ground.height = 18; f.ground.frameCount = 8;
-    f.ground.loadFrames();
+    FightCanvas.playerSprite.width = 176; FightCanvas.playerSprite.height = 18; FightCanvas.playerSprite.frameCount = 8;
+    FightCanvas.playerSprite.loadFrames();
 
     // Create stage end sprite
-    f.stageEnd = new Sprite();
-    f.stageEnd.filePath = "/Elvetec/Fight/Images/fase0/final_60.bin";
-    f.stageEnd.paletteIndex = 2;
-    f.stageEnd.width = 32; f.stageEnd.height = 144; f.stageEnd.frameCount = 1;
-    f.stageEnd.createBuffer();
+    FightCanvas.swordSprite = new Sprite();
+    FightCanvas.swordSprite.filePath = "/Elvetec/Fight/Images/fase0/final_60.bin";
+    FightCanvas.swordSprite.paletteIndex = 2;
+    FightCanvas.swordSprite.width = 32; FightCanvas.swordSprite.height = 144; FightCanvas.swordSprite.frameCount = 1;
+    FightCanvas.swordSprite.createBuffer();
 
     // Initialize stage end positions
-    f.stageEndPositions = new short[]{ -199, 344 };
+    FightCanvas.initialSwordX = new short[]{ -199, 344 };
     // Each draw-position array has the same length as its position array: 2 here, 4 for the
     // columns.
-    f.stageEndDrawPositions = new short[2];
+    FightCanvas.swordX = new short[2];
 
     // Create shadow sprite
-    f.shadow = new Sprite();
-    f.shadow.filePath = "/Elvetec/Fight/Images/sombra_60.bin";
-    f.shadow.paletteIndex = 18; f.shadow.width = 48; f.shadow.height = 10; f.shadow.frameCount = 1; f.shadow.createBuffer();
+    FightCanvas.healthBarSprite = new Sprite();
+    FightCanvas.healthBarSprite.filePath = "/Elvetec/Fight/Images/sombra_60.bin";
+    FightCanvas.healthBarSprite.paletteIndex = 18; FightCanvas.healthBarSprite.width = 48; FightCanvas.healthBarSprite.height = 10; FightCanvas.healthBarSprite.frameCount = 1; FightCanvas.healthBarSprite.createBuffer();
 
     // Create and bind fighter objects
-    f.firstFighter = new Fighter((byte) 0);
-    f.secondFighter = new Fighter((byte) 1);
+    FightCanvas.playerOne = new Fighter((byte) 0);
+    FightCanvas.playerTwo = new Fighter((byte) 1);
 
-    f.secondFighter.bindData();
-    f.firstFighter.bindData();
+    FightCanvas.playerTwo.bindData();
+    FightCanvas.playerOne.bindData();
 
     // Create combat flash effect sprite
-    f.flash = new Sprite();
-    f.flash.filePath = "/Elvetec/Fight/Images/flash_60.bin";
+    FightCanvas.hitSprite = new Sprite();
+    FightCanvas.hitSprite.filePath = "/Elvetec/Fight/Images/flash_60.bin";
     // Four 72 x 40 frames are read in sequence: 1440 bytes each, 5760 bytes in total.
-    f.flash.paletteIndex = 12; f.flash.width = 72; f.flash.height = 40; f.flash.frameCount = 4;
-    f.flash.loadFrames();
+    FightCanvas.hitSprite.paletteIndex = 12; FightCanvas.hitSprite.width = 72; FightCanvas.hitSprite.height = 40; FightCanvas.hitSprite.frameCount = 4;
+    FightCanvas.hitSprite.loadFrames();
 
     // Create blood effect sprite
-    f.blood = new Sprite();
-    f.blood.filePath = "/Elvetec/Fight/Images/blood_60.bin";
-    f.blood.paletteIndex = 13; f.blood.width = 56; f.blood.height = 48; f.blood.frameCount = 4;
-    f.blood.loadFrames();
+    FightCanvas.blockSprite = new Sprite();
+    FightCanvas.blockSprite.filePath = "/Elvetec/Fight/Images/blood_60.bin";
+    FightCanvas.blockSprite.paletteIndex = 13; FightCanvas.blockSprite.width = 56; FightCanvas.blockSprite.height = 48; FightCanvas.blockSprite.frameCount = 4;
+    FightCanvas.blockSprite.loadFrames();
 
     // Create column/pillar sprite
-    f.column = new Sprite();
-    f.column.filePath = "/Elvetec/Fight/Images/fase0/columna_60.bin";
-    f.column.paletteIndex = 11; f.column.width = 16; f.column.height = 144; f.column.frameCount = 1;
-    f.column.createBuffer();
+    FightCanvas.dustSprite = new Sprite();
+    FightCanvas.dustSprite.filePath = "/Elvetec/Fight/Images/fase0/columna_60.bin";
+    FightCanvas.dustSprite.paletteIndex = 11; FightCanvas.dustSprite.width = 16; FightCanvas.dustSprite.height = 144; FightCanvas.dustSprite.frameCount = 1;
+    FightCanvas.dustSprite.createBuffer();
 
     // Initialize column positions
-    f.columnPositions = new short[]{ -156, 2, 160, 328 };
-    f.columnDrawPositions = new short[4];
+    FightCanvas.initialDustX = new short[]{ -156, 2, 160, 328 };
+    FightCanvas.dustX = new short[4];
 
     // Create HUD scoreboard sprite
-    f.scoreboard = new Sprite();
-    f.scoreboard.filePath = "/Elvetec/Fight/Images/marcador_60.bin";
-    f.scoreboard.paletteIndex = 15; f.scoreboard.width = 64; f.scoreboard.height = 18; f.scoreboard.frameCount = 2;
-    f.scoreboard.loadFrames();
+    FightCanvas.hudSprite = new Sprite();
+    FightCanvas.hudSprite.filePath = "/Elvetec/Fight/Images/marcador_60.bin";
+    FightCanvas.hudSprite.paletteIndex = 15; FightCanvas.hudSprite.width = 64; FightCanvas.hudSprite.height = 18; FightCanvas.hudSprite.frameCount = 2;
+    FightCanvas.hudSprite.loadFrames();
 
     // Create HUD number sprite
-    f.smallNumbers = new Sprite();
-    f.smallNumbers.filePath = "/Elvetec/Fight/Images/numeritos_60.bin";
-    f.smallNumbers.paletteIndex = 16; f.smallNumbers.width = 16; f.smallNumbers.height = 13; f.smallNumbers.frameCount = 3;
-    f.smallNumbers.loadFrames();
+    FightCanvas.roundNumberSprite = new Sprite();
+    FightCanvas.roundNumberSprite.filePath = "/Elvetec/Fight/Images/numeritos_60.bin";
+    FightCanvas.roundNumberSprite.paletteIndex = 16; FightCanvas.roundNumberSprite.width = 16; FightCanvas.roundNumberSprite.height = 13; FightCanvas.roundNumberSprite.frameCount = 3;
+    FightCanvas.roundNumberSprite.loadFrames();
 
     // Create spheres sprite
-    f.spheres = new Sprite();
-    f.spheres.filePath = "/Elvetec/Fight/Images/esferas_60.bin";
-    f.spheres.paletteIndex = 14; f.spheres.width = 16; f.spheres.height = 9; f.spheres.frameCount = 4;
-    f.spheres.loadFrames();
+    FightCanvas.attackIconSprite = new Sprite();
+    FightCanvas.attackIconSprite.filePath = "/Elvetec/Fight/Images/esferas_60.bin";
+    FightCanvas.attackIconSprite.paletteIndex = 14; FightCanvas.attackIconSprite.width = 16; FightCanvas.attackIconSprite.height = 9; FightCanvas.attackIconSprite.frameCount = 4;
+    FightCanvas.attackIconSprite.loadFrames();
 
-    f.fightAI = new FightAI();
+    FightCanvas.battle = new FightAI();
 
     // Create interphase screen sprite
-    f.topScreen = new Sprite();
-    f.topScreen.filePath = "/Elvetec/Fight/Images/InterPhase/topgam_60.bin";
-    f.topScreen.width = 176; f.topScreen.height = 144; f.topScreen.paletteIndex = 0; f.topScreen.frameCount = 1; f.topScreen.createBuffer();
+    FightCanvas.interPhaseSprite = new Sprite();
+    FightCanvas.interPhaseSprite.filePath = "/Elvetec/Fight/Images/InterPhase/topgam_60.bin";
+    FightCanvas.interPhaseSprite.width = 176; FightCanvas.interPhaseSprite.height = 144; FightCanvas.interPhaseSprite.paletteIndex = 0; FightCanvas.interPhaseSprite.frameCount = 1; FightCanvas.interPhaseSprite.createBuffer();
 
     // Create large number sprite
-    f.numbers = new Sprite();
-    f.numbers.filePath = "/Elvetec/Fight/Images/numeros_60.bin";
-    f.numbers.paletteIndex = 17; f.numbers.width = 24; f.numbers.height = 24; f.numbers.frameCount = 8;
-    f.numbers.loadFrames();
+    FightCanvas.phaseCountSprite = new Sprite();
+    FightCanvas.phaseCountSprite.filePath = "/Elvetec/Fight/Images/numeros_60.bin";
+    FightCanvas.phaseCountSprite.paletteIndex = 17; FightCanvas.phaseCountSprite.width = 24; FightCanvas.phaseCountSprite.height = 24; FightCanvas.phaseCountSprite.frameCount = 8;
+    FightCanvas.phaseCountSprite.loadFrames();
 
     // Load attack damage lists
     try {
@@ -360,26 +360,26 @@ public class MainClass extends MIDlet implements FightConstants
       dmgStream = getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackBack.bin");
       // Each list is read into a fixed 83-byte array from its own file. An exception on one file
       // skips all the files after it.
-      f.attackBack = new byte[83]; dmgStream.read(f.attackBack);
+      FightCanvas.scratchBuffer = new byte[83]; dmgStream.read(FightCanvas.scratchBuffer);
 
       dmgStream = getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackDown.bin");
-      f.attackDown = new byte[83]; dmgStream.read(f.attackDown);
+      FightCanvas.auxBuffer = new byte[83]; dmgStream.read(FightCanvas.auxBuffer);
 
       dmgStream = getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackUp.bin");
-      f.attackUp = new byte[83]; dmgStream.read(f.attackUp);
+      FightCanvas.tableBuffer = new byte[83]; dmgStream.read(FightCanvas.tableBuffer);
 
       dmgStream = getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackJump.bin");
-      f.attackJump = new byte[83]; dmgStream.read(f.attackJump);
+      FightCanvas.dataBuffer = new byte[83]; dmgStream.read(FightCanvas.dataBuffer);
 
     } catch (Exception e) {}
 
     // Assemble damage list table
-    f.damageLists = new byte[5][];
-    f.damageLists[0] = f.attackUp;
-    f.damageLists[1] = f.attackJump;
-    f.damageLists[2] = f.attackDown;
-    f.damageLists[3] = f.attackBack;
-    f.damageLists[4] = f.attackBack;
+    FightCanvas.tempBuffers = new byte[5][];
+    FightCanvas.tempBuffers[0] = FightCanvas.tableBuffer;
+    FightCanvas.tempBuffers[1] = FightCanvas.dataBuffer;
+    FightCanvas.tempBuffers[2] = FightCanvas.auxBuffer;
+    FightCanvas.tempBuffers[3] = FightCanvas.scratchBuffer;
+    FightCanvas.tempBuffers[4] = FightCanvas.scratchBuffer;
 
   }
 
@@ -388,13 +388,13 @@ public class MainClass extends MIDlet implements FightConstants
    */
   private void loadSprites() {
 
-    f.fighterSprites.pathFirst = "/Elvetec/Fight/Images/estrecha-anim_60.bin";
+    FightCanvas.gameData.pathFirst = "/Elvetec/Fight/Images/estrecha-anim_60.bin";
     // The frame indices in the animation data below reach 0x4D (77), one less than 57 + 21 = 78.
-    f.fighterSprites.firstCount = 57;
-    f.fighterSprites.pathSecond = "/Elvetec/Fight/Images/ancha-anim_60.bin";
-    f.fighterSprites.secondCount = 21;
-    f.fighterSprites.paletteIndex = 4;
-    f.fighterSprites.load();
+    FightCanvas.gameData.firstCount = 57;
+    FightCanvas.gameData.pathSecond = "/Elvetec/Fight/Images/ancha-anim_60.bin";
+    FightCanvas.gameData.secondCount = 21;
+    FightCanvas.gameData.paletteIndex = 4;
+    FightCanvas.gameData.load();
 
     // Animation data byte array — 4 bytes per sub-sprite (frame index followed by three signed values)
     byte[] animBytes;
@@ -587,7 +587,7 @@ public class MainClass extends MIDlet implements FightConstants
     allAnims[23] = anim17;
 
 
-    f.fighterSprites.frames = allAnims;
+    FightCanvas.gameData.frames = allAnims;
   }
 
 }
