@@ -83,31 +83,29 @@ class Phone {
         }
     }
 
-    static Vector<?> commands(Displayable screen) throws Exception {
+    /** The command with this label on the screen, or null. */
+    static Command command(Displayable screen, String label) throws Exception {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
-        return (Vector<?>) commands.invoke(screen);
+        for (Object command : (Vector<?>) commands.invoke(screen)) {
+            if (((Command) command).getLabel().equals(label)) {
+                return (Command) command;
+            }
+        }
+        return null;
     }
 
     static boolean has(Displayable screen, String label) throws Exception {
-        for (Object command : commands(screen)) {
-            if (((Command) command).getLabel().equals(label)) {
-                return true;
-            }
-        }
-        return false;
+        return command(screen, label) != null;
     }
 
     /** Presses the command with this label on the screen shown. */
     static void press(String label) throws Exception {
         Displayable screen = current();
-        for (Object command : commands(screen)) {
-            if (((Command) command).getLabel().equals(label)) {
-                ((CommandListener) screen).commandAction((Command) command, screen);
-                return;
-            }
+        if (!has(screen, label)) {
+            fail("no command " + label + " on " + screen);
         }
-        fail("no command " + label + " on " + screen);
+        ((CommandListener) screen).commandAction(command(screen, label), screen);
     }
 
     static int field(Object owner, String name) throws Exception {
