@@ -44,10 +44,11 @@ class Phone {
         }
     }
 
-    /** Skips the intro with a key, as a player may, and waits for the menu. */
+    /** Skips the intro with keys, as a player may, and waits for the menu. */
     static b menu() throws Exception {
         waitFor("the menu", () -> {
-            if (current() instanceof FightCanvas) {
+            // Once the intro has ended, a key more would open the menu a second time.
+            if (current() instanceof FightCanvas && MainClass.instance.fromFront == 1) {
                 ((FightCanvas) current()).keyPressed(Canvas.KEY_NUM5);
             }
             return current() instanceof b;
