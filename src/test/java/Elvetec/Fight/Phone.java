@@ -103,10 +103,11 @@ class Phone {
     /** Presses the command with this label on the screen shown. */
     static void press(String label) throws Exception {
         Displayable screen = current();
-        if (!has(screen, label)) {
+        Command command = command(screen, label);
+        if (command == null) {
             fail("no command " + label + " on " + screen);
         }
-        ((CommandListener) screen).commandAction(command(screen, label), screen);
+        ((CommandListener) screen).commandAction(command, screen);
     }
 
     static int field(Object owner, String name) throws Exception {

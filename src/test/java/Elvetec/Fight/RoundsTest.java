@@ -85,7 +85,8 @@ public class RoundsTest {
         return canvas;
     }
 
-    private static void endRound(FightCanvas canvas, int phase, int playerWon, int playerMood, int cpuMood) throws Exception {
+    /** Ends a round of this phase as set, and returns the canvas's next "state phase round". */
+    private static String endRound(FightCanvas canvas, int phase, int playerWon, int playerMood, int cpuMood) throws Exception {
         Phone.set(canvas, "state", (byte) 4);
         Phone.set(canvas, "phaseNumber", (byte) phase);
         Phone.set(canvas, "roundNumber", (byte) 2);
@@ -93,6 +94,7 @@ public class RoundsTest {
         FightCanvas.playerOne.mood = (byte) playerMood;
         FightCanvas.playerTwo.mood = (byte) cpuMood;
         Phone.call(canvas, "setState", (byte) 127);
+        return Phone.field(canvas, "state") + " " + Phone.field(canvas, "phaseNumber") + " " + Phone.field(canvas, "roundNumber");
     }
 
     @Test
@@ -100,21 +102,16 @@ public class RoundsTest {
         Phone.menu();
         FightCanvas canvas = stopped();
 
-        endRound(canvas, 3, 1, 1, 1);
-        assertEquals("state, phase, round", "1 3 3", Phone.field(canvas, "state") + " " + Phone.field(canvas, "phaseNumber") + " " + Phone.field(canvas, "roundNumber"));
+        assertEquals("1 3 3", endRound(canvas, 3, 1, 1, 1));
 
-        endRound(canvas, 3, 1, 2, 1);
-        assertEquals("1 4 1", Phone.field(canvas, "state") + " " + Phone.field(canvas, "phaseNumber") + " " + Phone.field(canvas, "roundNumber"));
+        assertEquals("1 4 1", endRound(canvas, 3, 1, 2, 1));
         assertEquals(0, FightCanvas.playerOne.mood + FightCanvas.playerTwo.mood);
 
-        endRound(canvas, 8, 1, 2, 0);
-        assertEquals("7 9", Phone.field(canvas, "state") + " " + Phone.field(canvas, "phaseNumber"));
+        assertEquals("7 9 1", endRound(canvas, 8, 1, 2, 0));
 
-        endRound(canvas, 3, 0, 0, 1);
-        assertEquals("1 3 3", Phone.field(canvas, "state") + " " + Phone.field(canvas, "phaseNumber") + " " + Phone.field(canvas, "roundNumber"));
+        assertEquals("1 3 3", endRound(canvas, 3, 0, 0, 1));
 
-        endRound(canvas, 5, 0, 1, 2);
-        assertEquals("3 1 1", Phone.field(canvas, "state") + " " + Phone.field(canvas, "phaseNumber") + " " + Phone.field(canvas, "roundNumber"));
+        assertEquals("3 1 1", endRound(canvas, 5, 0, 1, 2));
         assertEquals(0, FightCanvas.playerOne.mood + FightCanvas.playerTwo.mood);
 
         MainClass.instance.score = 0;
