@@ -388,6 +388,6 @@ public class FightAI implements FightConstants {
 
     // Random value in [0, scale) built from a percentage roll.
     private int randomScaled(int scale) {
-        return Math.abs(random.nextInt()) % 100 * scale / 100;
+        return Math.abs(random.nextInt() % 100) * scale / 100;
     }
 }

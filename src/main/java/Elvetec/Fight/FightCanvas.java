@@ -4,8 +4,8 @@ import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -280,19 +280,19 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		byte[] soundData = new byte[7884];
 		try
 		{
-			InputStream soundStream = getClass().getResourceAsStream("/Elvetec/Fight/Images/sound/sound.bin");
+			DataInputStream soundStream = new DataInputStream(getClass().getResourceAsStream("/Elvetec/Fight/Images/sound/sound.bin"));
 			// The sound file is read in order: 196 bytes are skipped, then three consecutive
 			// blocks of 7884, 6378 and 5784 bytes. Changing any size shifts the ones after it.
-			soundStream.skip(196L);
-			soundStream.read(soundData);
+			soundStream.skipBytes(196);
+			soundStream.readFully(soundData);
 			hitSound.release();
 			hitSound.init(soundData, 5);
 			soundData = new byte[6378];
-			soundStream.read(soundData);
+			soundStream.readFully(soundData);
 			attackSound.release();
 			attackSound.init(soundData, 5);
 			soundData = new byte[5784];
-			soundStream.read(soundData);
+			soundStream.readFully(soundData);
 			victorySound.release();
 			victorySound.init(soundData, 5);
 			soundStream.close();
@@ -819,7 +819,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		}
 		// The scroll stays between -400 and -5. At either limit the camera stops and falls back to
 		// mode 0.
-		if (scrollOffset + cameraVelocity * 2 > -400 && scrollOffset + cameraVelocity * 2 < -5) {
+		if (scrollOffset + cameraVelocity * 3 > -400 && scrollOffset + cameraVelocity * 3 < -5) {
 			// Parallax: background and swords move 3 px per unit of speed, dust and fighters 5 px
 			// (50 tenths).
 			scrollOffset += cameraVelocity * 3;

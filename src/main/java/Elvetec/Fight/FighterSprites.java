@@ -1,6 +1,7 @@
 package Elvetec.Fight;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
@@ -54,18 +55,18 @@ public class FighterSprites {
         paletteBuffer = new short[4200];
         rawData = new byte[firstCount + secondCount][];
         try {
-            InputStream firstStream = getClass().getResourceAsStream(pathFirst);
+            DataInputStream firstStream = new DataInputStream(getClass().getResourceAsStream(pathFirst));
             for (int i = 0; i < firstCount; i++) {
                 // 2100 bytes is half of 56 * 75, one byte per two pixels.
                 rawData[i] = new byte[2100];
-                firstStream.read(rawData[i]);
+                firstStream.readFully(rawData[i]);
             }
             firstStream.close();
             Object firstStream2 = null;
-            InputStream secondStream = getClass().getResourceAsStream(pathSecond);
+            DataInputStream secondStream = new DataInputStream(getClass().getResourceAsStream(pathSecond));
             for (int i = 0; i < secondCount; i++) {
                 rawData[firstCount + i] = new byte[2080];
-                secondStream.read(rawData[firstCount + i]);
+                secondStream.readFully(rawData[firstCount + i]);
             }
             secondStream.close();
             Object secondStream2 = null;

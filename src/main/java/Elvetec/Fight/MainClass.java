@@ -153,7 +153,10 @@ public class MainClass extends MIDlet implements FightConstants
       else recordStore.setRecord(1, data, 0, data.length);
       recordStore.closeRecordStore();
 
-    } catch(Exception e){}
+    } catch(Exception e){
+      // A failed write must not leave the store open.
+      try { recordStore.closeRecordStore(); } catch(Exception ex){}
+    }
   }
 
   /**
@@ -203,24 +206,24 @@ public class MainClass extends MIDlet implements FightConstants
       // sound.bin holds five clips back to back, and each buffer size is the exact length of one
       // clip: 81 + 115 + 7884 + 6378 + 5784 = 20242 bytes. The reads must stay in this order, and
       // changing one size shifts every later clip.
-      InputStream is = getClass().getResourceAsStream("/Elvetec/Fight/Images/sound/sound.bin");
-      is.read(soundBuffer);
+      DataInputStream is = new DataInputStream(getClass().getResourceAsStream("/Elvetec/Fight/Images/sound/sound.bin"));
+      is.readFully(soundBuffer);
       FightCanvas.introSound = new Sound(soundBuffer, Sound.FORMAT_TONE);
 
       soundBuffer = new byte[115];
-      is.read(soundBuffer);
+      is.readFully(soundBuffer);
       FightCanvas.menuSound = new Sound(soundBuffer, Sound.FORMAT_TONE);
 
       soundBuffer = new byte[7884];
-      is.read(soundBuffer);
+      is.readFully(soundBuffer);
       FightCanvas.hitSound = new Sound(soundBuffer, Sound.FORMAT_WAV);
 
       soundBuffer = new byte[6378];
-      is.read(soundBuffer);
+      is.readFully(soundBuffer);
       FightCanvas.attackSound = new Sound(soundBuffer, Sound.FORMAT_WAV);
 
       soundBuffer = new byte[5784];
-      is.read(soundBuffer);
+      is.readFully(soundBuffer);
       FightCanvas.victorySound = new Sound(soundBuffer, Sound.FORMAT_WAV);
 
       is.close();
@@ -243,6 +246,7 @@ public class MainClass extends MIDlet implements FightConstants
           palettes[pIdx][color] = dis.readShort();
         }
       }
+      dis.close();
     } catch (Exception e) {}
     is = null;
     dis = null;
@@ -355,21 +359,21 @@ public class MainClass extends MIDlet implements FightConstants
 
     // Load attack damage lists
     try {
-      InputStream dmgStream = null;
+      DataInputStream dmgStream = null;
 
-      dmgStream = getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackBack.bin");
+      dmgStream = new DataInputStream(getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackBack.bin"));
       // Each list is read into a fixed 83-byte array from its own file. An exception on one file
       // skips all the files after it.
-      FightCanvas.scratchBuffer = new byte[83]; dmgStream.read(FightCanvas.scratchBuffer);
+      FightCanvas.scratchBuffer = new byte[83]; dmgStream.readFully(FightCanvas.scratchBuffer); dmgStream.close();
 
-      dmgStream = getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackDown.bin");
-      FightCanvas.auxBuffer = new byte[83]; dmgStream.read(FightCanvas.auxBuffer);
+      dmgStream = new DataInputStream(getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackDown.bin"));
+      FightCanvas.auxBuffer = new byte[83]; dmgStream.readFully(FightCanvas.auxBuffer); dmgStream.close();
 
-      dmgStream = getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackUp.bin");
-      FightCanvas.tableBuffer = new byte[83]; dmgStream.read(FightCanvas.tableBuffer);
+      dmgStream = new DataInputStream(getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackUp.bin"));
+      FightCanvas.tableBuffer = new byte[83]; dmgStream.readFully(FightCanvas.tableBuffer); dmgStream.close();
 
-      dmgStream = getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackJump.bin");
-      FightCanvas.dataBuffer = new byte[83]; dmgStream.read(FightCanvas.dataBuffer);
+      dmgStream = new DataInputStream(getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackJump.bin"));
+      FightCanvas.dataBuffer = new byte[83]; dmgStream.readFully(FightCanvas.dataBuffer); dmgStream.close();
 
     } catch (Exception e) {}
 
