@@ -11,7 +11,6 @@ public class FightAI implements FightConstants {
     private Fighter ownFighter;
     private Fighter enemy;
     private Random random;
-    private Math mathUtil;
     private int absHeightDelta;
     private int idleTicks;
     private int heightDelta;
@@ -205,7 +204,6 @@ public class FightAI implements FightConstants {
             }
             if (facing == 1) {
                 ownFighter.setActionAndFrame((byte) 3, (byte) 4);
-                int unusedMove = 1;
             } else {
                 int moveId = 16;
                 // About 39 rolls in 100 pass.
@@ -216,10 +214,8 @@ public class FightAI implements FightConstants {
                 }
                 if (heightDelta < 0 && away == 1) {
                     ownFighter.setActionAndFrame((byte) 1, (byte) moveId);
-                    int unusedMoveA = 1;
                 } else {
                     ownFighter.setActionAndFrame((byte) 2, (byte) moveId);
-                    int unusedMoveB = 1;
                 }
             }
             state = 3;

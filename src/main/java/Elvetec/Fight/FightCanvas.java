@@ -298,7 +298,6 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			soundStream.close();
 		}
 		catch (IOException e) { }
-		Object object = null;
 	}
 
 
@@ -395,7 +394,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	{
 		// Phases cycle through three background folders, e.g. phase 4 uses fase1/.
 		int index = phase % 3;
-		backgroundSprite.filePath = String.valueOf(String.valueOf((new StringBuffer("/Elvetec/Fight/Images/")).append(phaseFolders[index]).append("fondo_60.bin")));
+		backgroundSprite.filePath = "/Elvetec/Fight/Images/" + phaseFolders[index] + "fondo_60.bin";
 		backgroundSprite.paletteIndex = FightConstants.FINISH_ACTIONS[index];
 		backgroundSprite.reload();
 		DirectGraphics directGraphics = DirectUtils.getDirectGraphics(backgroundBuffer.getGraphics());

@@ -46,7 +46,6 @@ public class Fighter implements FightConstants {
     private byte pendingFlag;
     private byte frameTimer;
     private byte savedFrame;
-    private Math mathHelper;
     private byte frameStart;
     private int stunTimer;
     private int stunDuration;

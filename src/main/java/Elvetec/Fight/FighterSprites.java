@@ -43,7 +43,6 @@ public class FighterSprites {
             paletteBuffer[j] = FightCanvas.paletteTable[paletteOffset];
             paletteBuffer[j + 1] = FightCanvas.paletteTable[paletteOffset + 1];
         }
-        Object unusedDecode = null;
     }
 
     public void load() {
@@ -62,14 +61,12 @@ public class FighterSprites {
                 firstStream.readFully(rawData[i]);
             }
             firstStream.close();
-            Object firstStream2 = null;
             DataInputStream secondStream = new DataInputStream(getClass().getResourceAsStream(pathSecond));
             for (int i = 0; i < secondCount; i++) {
                 rawData[firstCount + i] = new byte[2080];
                 secondStream.readFully(rawData[firstCount + i]);
             }
             secondStream.close();
-            Object secondStream2 = null;
         } catch (Exception ex) {
         }
     }
@@ -91,7 +88,6 @@ public class FighterSprites {
                 }
             }
             firstStream.close();
-            Object firstStream2 = null;
             InputStream secondStream = getClass().getResourceAsStream(pathSecond);
             for (int i = 0; i < secondCount; i++) {
                 decodedData[firstCount + i] = new short[4160];
@@ -102,7 +98,6 @@ public class FighterSprites {
                 }
             }
             secondStream.close();
-            Object secondStream2 = null;
         } catch (Exception ex) {
         }
     }
