@@ -288,7 +288,7 @@ public class FightAI implements FightConstants {
                 }
             } else {
                 // Index 0..4 picks the even entry of one of the first five pairs.
-                int pick = randomScaled(5);
+                int pick = randomScaled(ATTACK_PAIR_COUNT);
                 ownFighter.setActionAndFrame((byte) 5, FightConstants.ATTACK_PAIRS[pick * 2]);
                 grabbed = 1;
             }
@@ -305,7 +305,7 @@ public class FightAI implements FightConstants {
             idleTicks = 0;
             // ATTACK_PAIRS holds pairs: the even entry is an enemy action, and the odd entry is
             // its response. At least ten entries are read.
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < ATTACK_PAIR_COUNT; i++) {
                 if (enemy.action == FightConstants.ATTACK_PAIRS[i * 2]) {
                     if (enemy.getFrame() > 1) {
                         // With blockChance 30 and streak 2 this is 30 + 70 * 2 / 5 = 58. comboFlag

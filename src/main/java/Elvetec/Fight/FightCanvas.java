@@ -61,11 +61,11 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	private int canvasWidth, canvasHeight;
 	
 	public void commandAction(Command cmd, Displayable disp) {
-		// Type 2 is Command.BACK (pause/resume), type 4 is Command.OK ("Nueva partida").
-		if (cmd.getCommandType() == 2) {
+		// BACK is pause/resume, OK is "Nueva partida".
+		if (cmd.getCommandType() == Command.BACK) {
 			if (state == 2 || state == 1 || state == 4)
 				pauseFlag = (byte) ~pauseFlag;
-		}else if (cmd.getCommandType() == 4 && state != 0 && state != 6) {
+		}else if (cmd.getCommandType() == Command.OK && state != 0 && state != 6) {
 			if (MainClass.instance.thirdScore <= MainClass.instance.score) 
 				endPhase((byte)5);
 			else
@@ -204,8 +204,8 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		canvasWidth = getWidth();
 		canvasHeight = getHeight();
 		
-		largeFont = Font.getFont(0, 1, 8);
-		smallFont = Font.getFont(0, 1, 0);
+		bannerFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
 		//las flechas usan los códigos negativos del teclado Nokia
 		keyLeft = Canvas.KEY_NUM7;
@@ -286,15 +286,15 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			soundStream.skipBytes(196);
 			soundStream.readFully(soundData);
 			hitSound.release();
-			hitSound.init(soundData, 5);
+			hitSound.init(soundData, Sound.FORMAT_WAV);
 			soundData = new byte[6378];
 			soundStream.readFully(soundData);
 			attackSound.release();
-			attackSound.init(soundData, 5);
+			attackSound.init(soundData, Sound.FORMAT_WAV);
 			soundData = new byte[5784];
 			soundStream.readFully(soundData);
 			victorySound.release();
-			victorySound.init(soundData, 5);
+			victorySound.init(soundData, Sound.FORMAT_WAV);
 			soundStream.close();
 		}
 		catch (IOException e) { }
@@ -551,7 +551,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			} else if (state == 4) {
 				dg.drawPixels(interPhaseSprite.pixels, false, 0, interPhaseSprite.width, 0, 0, interPhaseSprite.width, interPhaseSprite.height, 0, 4444);
 				
-				g.setFont(smallFont);
+				g.setFont(textFont);
 				g.setColor(0x0FAEFFFA);
 				g.drawString(Integer.toString(roundNumber), 78, 72, 0);
 				g.setColor(0x0FAEFFFA);
@@ -563,7 +563,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 				g.setColor(0);
 				g.fillRect(0,0, canvasWidth, canvasHeight);
 				dg.drawPixels(interPhaseSprite.pixels, false, 0, interPhaseSprite.width, 0, 95, interPhaseSprite.width, 26, 0, 4444);
-				g.setFont(smallFont);
+				g.setFont(textFont);
 				g.setColor(0xffffffff);
 				g.drawString("¡FELICIDADES!", canvasWidth / 2, 15, Graphics.TOP | Graphics.HCENTER);
 				g.drawString("La paz ha vuelto", canvasWidth / 2, 40, Graphics.TOP | Graphics.HCENTER);
@@ -647,7 +647,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		g.fillRoundRect(32, 40, 112, 16, 16, 10);
 		g.setColor(blue);
 		g.fillRoundRect(33, 41, 110, 14, 16, 10);
-		g.setFont(largeFont);
+		g.setFont(bannerFont);
 		g.setColor(0);
 		g.drawString(text, canvasWidth / 2, 43, Graphics.TOP | Graphics.HCENTER);
 	}
@@ -913,7 +913,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	private byte phaseNumber;
 
 
-	private Font largeFont, smallFont;
+	private Font bannerFont, textFont;
 	private int stateTicks;
 
 }

@@ -47,7 +47,7 @@ public interface FightConstants {
     public static final byte DIR_DOWN = (byte) 0;
     public static final byte DIR_UP = (byte) 1;
     public static final byte NO_FRAME = Byte.MAX_VALUE;
-    public static final byte FRAME_COUNT_MAX = (byte) 5;
+    public static final byte ATTACK_PAIR_COUNT = (byte) 5;
     /**
      * Five rows of (attack action, answering action). The row found for an attack also picks the
      * FightCanvas.tempBuffers table and the GUARD_PAIRS row, so all three must keep the same
@@ -59,35 +59,35 @@ public interface FightConstants {
      * skips two frames; NO_FRAME fills empty slots.
      */
     public static final byte[] GUARD_PAIRS = new byte[]{ATTACK_THROW, ATTACK_HOOK, NO_FRAME, NO_FRAME, NO_FRAME, NO_FRAME, ATTACK_SPECIAL, ATTACK_HOOK, ATTACK_THROW, ATTACK_SPECIAL};
-    public static final byte STANCE_LOW = (byte) 4;
+    public static final byte RETREAT_PAIR_COUNT = (byte) 4;
     /**
      * Four rows of (action, follow-up). Ending a first action plays its follow-up and then action
      * 0; entering a follow-up drops the previous move's shift.
      */
     public static final byte[] RETREAT_PAIRS = new byte[]{14, 15, 8, 9, ATTACK_COUNTER, 11, ATTACK_FINISH, 13};
-    public static final byte ROUND_LENGTH = (byte) 3;
+    public static final byte HOLD_STATE_COUNT = (byte) 3;
     public static final byte[] HOLD_STATES = new byte[]{0, 1, 2};
-    public static final byte JUMP_FRAMES = (byte) 5;
+    public static final byte HIT_ROW_COUNT = (byte) 5;
     /**
      * Five rows of 4: action, effectX facing side 0, effectX facing side 1, effectY. Used when a
      * hit costs only 2 health.
      */
     public static final short[] HIT_TABLE = new short[]{3, (short) 190, (short) -320, (short) 760, 19, (short) 300, (short) -300, (short) 740, 7, (short) 370, (short) -290, (short) 930, 5, (short) 370, (short) -260, (short) 800, 17, (short) 400, (short) -270, (short) 820};
-    public static final byte KNOCK_FRAMES = (byte) 5;
+    public static final byte DAMAGE_ROW_COUNT = (byte) 5;
     /**
      * Five rows of 6: action, effectX for each side, effectY, base damage, applyDamageHook amount.
      * Damage is base × hit value / 100, so base 20 at value 50 takes 10.
      */
     public static final short[] DAMAGE_TABLE = new short[]{3, (short) -130, (short) 50, (short) 700, (short) 20, (short) 80, 19, (short) -130, (short) 50, (short) 700, (short) 25, (short) 150, 7, (short) -130, (short) 50, (short) 1000, (short) 30, (short) 110, 5, (short) -130, (short) 50, (short) 800, (short) 10, (short) 40, 17, (short) -130, (short) 50, (short) 920, (short) 28, (short) 150};
-    public static final byte CHAIN_FRAMES = (byte) 5;
+    public static final byte LETHAL_ROW_COUNT = (byte) 5;
     /**
      * Five rows of (finishing action, losing animation the opponent plays when its health reaches
      * zero).
      */
     public static final byte[] LETHAL_TABLE = new byte[]{3, 23, 19, 21, 7, 23, 5, 22, 17, 22};
-    public static final byte BLOCK_FRAMES = (byte) 11;
+    public static final byte CHECK_ACTION_COUNT = (byte) 11;
     /**
-     * Fighter scans exactly 11 entries, so the length must stay 11.
+     * Fighter scans CHECK_ACTION_COUNT entries, so the length must stay 11.
      */
     public static final byte[] CHECK_ACTIONS = new byte[]{3, (byte) 5, (byte) 7, (byte) 8, (byte) 10, (byte) 12, (byte) 14, SPRITE_STAND, (byte) 17, (byte) 6, (byte) 19};
     public static final byte[] SPECIAL_ACTIONS = new byte[]{5, ATTACK_SLAM, ATTACK_BURST, ATTACK_SPIN, ATTACK_DIVE, ATTACK_RECOVER, 25, (byte) 26};

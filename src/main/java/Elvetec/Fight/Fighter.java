@@ -153,10 +153,10 @@ public class Fighter implements FightConstants {
 
     // Applies the remaining displacement of the current move at once.
     private void advanceAttackMove() {
-        // The bound must match the CHECK_ACTIONS length. The sum starts after the current frame
+        // CHECK_ACTION_COUNT is the CHECK_ACTIONS length. The sum starts after the current frame
         // because that frame's displacement was already applied: two frames left with dx 3 and 2
         // move 50 world units, mirrored for side 1.
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < CHECK_ACTION_COUNT; i++) {
             if (this.action == CHECK_ACTIONS[i]) {
                 int dx = 0;
                 int dy = 0;
@@ -341,7 +341,7 @@ public class Fighter implements FightConstants {
     public void updateStance() {
         byte oldStance;
         int animOffset = 0;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < HOLD_STATE_COUNT; i++) {
             if (this.action == HOLD_STATES[i]) {
                 this.toggle = (byte) (~this.toggle & 1);
                 animOffset = this.toggle * 4;
@@ -408,7 +408,7 @@ public class Fighter implements FightConstants {
         // The window opens at frame 4 of a strike (state 5), including a hit pause that
         // interrupted one.
         if (this.guardState == (byte) 0 && ((this.state == (byte) 5 || (this.state == (byte) 7 && this.prevState == (byte) 5)) && getFrame() >= (byte) 4)) {
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < ATTACK_PAIR_COUNT; i++) {
                 // If the action is not listed, row 0 is used.
                 if (this.action == ATTACK_PAIRS[i * 2]) {
                     pairIndex = i;
@@ -430,7 +430,7 @@ public class Fighter implements FightConstants {
             // health. Against any other action it falls to the damage branch as a 127% multiplier.
             if (hitValue == Byte.MAX_VALUE && this.opponent.action == ATTACK_PAIRS[(pairIndex * 2) + 1]) {
                 this.opponent.health = (short) (this.opponent.health - 2);
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < HIT_ROW_COUNT; i++) {
                     if (this.action == HIT_TABLE[i * 4]) {
                         this.effectX = HIT_TABLE[(i * 4) + 1];
                         if (this.side == (byte) 1) {
@@ -445,7 +445,7 @@ public class Fighter implements FightConstants {
                 // canTransition may refuse this if the opponent is in state 8, 3 or 4; damage is
                 // applied regardless.
                 this.opponent.setActionAndFrame(STATE_WIN, ATTACK_CHOP);
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < DAMAGE_ROW_COUNT; i++) {
                     if (this.action == DAMAGE_TABLE[i * 6]) {
                         this.effectX = DAMAGE_TABLE[(i * 6) + 1];
                         if (this.side == (byte) 1) {
@@ -470,7 +470,7 @@ public class Fighter implements FightConstants {
             // State 9 is always accepted, so the losing animation replaces whatever the opponent
             // is doing.
             if (this.opponent.health <= (short) 0) {
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < LETHAL_ROW_COUNT; i++) {
                     if (this.action == LETHAL_TABLE[i * 2]) {
                         this.opponent.setActionAndFrame(STATE_LOSE, LETHAL_TABLE[(i * 2) + 1]);
                     }
@@ -539,7 +539,7 @@ public class Fighter implements FightConstants {
         int oldAction = this.action;
         this.action = newAction;
         this.comboFlag = (byte) 0;
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < ATTACK_PAIR_COUNT; i++) {
             if (this.action == ATTACK_PAIRS[i * 2]) {
                 // A quick follow-up to a matching attack starts further into the move.
                 if (this.sinceAction <= 8 && (GUARD_PAIRS[i * 2] == this.lastAction || GUARD_PAIRS[(i * 2) + 1] == this.lastAction)) {
@@ -565,7 +565,7 @@ public class Fighter implements FightConstants {
         }
         byte shiftX = this.data.frames[oldAction].offsetX;
         byte shiftY = this.data.frames[oldAction].offsetY;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < RETREAT_PAIR_COUNT; i++) {
             // Entering a RETREAT_PAIRS follow-up keeps position by dropping the old shift.
             if (this.action == RETREAT_PAIRS[(i * 2) + 1]) {
                 shiftX = 0;
@@ -734,7 +734,7 @@ public class Fighter implements FightConstants {
         byte reply = ATTACK_PAIRS[1];
         byte skip = (byte) 0;
         this.counterFlag = (byte) 0;
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < ATTACK_PAIR_COUNT; i++) {
             if (this.opponent.action == ATTACK_PAIRS[i * 2]) {
                 reply = ATTACK_PAIRS[(i * 2) + 1];
                 int remaining = this.opponent.data.frames[this.opponent.action].count - (this.opponent.getFrame() + 1);
@@ -795,7 +795,7 @@ public class Fighter implements FightConstants {
      */
     private void startDefault() {
         byte idleAction = (byte) 0;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < RETREAT_PAIR_COUNT; i++) {
             if (this.action == RETREAT_PAIRS[i * 2]) {
                 idleAction = RETREAT_PAIRS[(i * 2) + 1];
                 this.pendingAction = (byte) 0;
