@@ -65,7 +65,7 @@ public class MainClass extends MIDlet implements FightConstants
       "Elvetec.Fight.InfoForm",
       "Elvetec.Fight.InfoForm",
       "Elvetec.Fight.InfoForm",
-      "Elvetec.Fight.b"
+      "Elvetec.Fight.MainMenu"
   };
 
   /**

@@ -49,7 +49,7 @@ public class FightTest {
         Phone.waitFor("the fight again", () -> Phone.has(canvas, "Pausa") && Phone.field(canvas, "stateTicks") > ticks);
 
         Phone.press("Nueva partida");
-        Phone.waitFor("the menu", () -> Phone.current() instanceof b);
+        Phone.waitFor("the menu", () -> Phone.current() instanceof MainMenu);
         int ended = Phone.field(canvas, "stateTicks");
         Thread.sleep(100);
         assertEquals(ended, Phone.field(canvas, "stateTicks"));

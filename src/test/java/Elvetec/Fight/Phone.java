@@ -45,20 +45,20 @@ class Phone {
     }
 
     /** Skips the intro with keys, as a player may, and waits for the menu. */
-    static b menu() throws Exception {
+    static MainMenu menu() throws Exception {
         waitFor("the menu", () -> {
             // Once the intro has ended, a key more would open the menu a second time.
             if (current() instanceof FightCanvas && MainClass.instance.fromFront == 1) {
                 ((FightCanvas) current()).keyPressed(Canvas.KEY_NUM5);
             }
-            return current() instanceof b;
+            return current() instanceof MainMenu;
         });
-        return (b) current();
+        return (MainMenu) current();
     }
 
     /** Picks a menu entry and presses Selección; returns the screen it opens. */
     static Displayable open(int entry) throws Exception {
-        b menu = menu();
+        MainMenu menu = menu();
         menu.setSelectedIndex(entry, true);
         press("Selección");
         waitFor("the screen of entry " + entry, () -> current() != menu);

@@ -63,7 +63,7 @@ public class RoundsTest {
         Phone.fight();
         MainClass.instance.score = MainClass.instance.thirdScore - 1;
         Phone.press("Nueva partida");
-        Phone.waitFor("the menu", () -> Phone.current() instanceof b);
+        Phone.waitFor("the menu", () -> Phone.current() instanceof MainMenu);
 
         Phone.fight();
         MainClass.instance.score = MainClass.instance.thirdScore;
@@ -116,7 +116,7 @@ public class RoundsTest {
 
         MainClass.instance.score = 0;
         Phone.call(canvas, "setState", (byte) 127);
-        assertTrue(Phone.current() instanceof b);
+        assertTrue(Phone.current() instanceof MainMenu);
     }
 
     @Test

@@ -11,14 +11,14 @@ import javax.microedition.lcdui.List;
  *
  * The selected index is passed to MainClass.showScreen():
  * <ul>
- *    <li>0: f — Start game</li>
- *    <li>1: i — Instructions</li>
- *    <li>2: i — Difficulty</li>
- *    <li>3: i — Records</li>
- *    <li>4: i — Options</li>
+ *    <li>0: FightCanvas — Start game</li>
+ *    <li>1: InfoForm — Instructions</li>
+ *    <li>2: InfoForm — Difficulty</li>
+ *    <li>3: InfoForm — Records</li>
+ *    <li>4: InfoForm — Options</li>
  * </ul>
  */
-public class b extends List implements CommandListener
+public class MainMenu extends List implements CommandListener
 {
   /** Menu item labels */
 
@@ -26,7 +26,7 @@ public class b extends List implements CommandListener
     "Comenzar Partida","Instrucciones","Dificultad","Records","Opciones"
   };
 
-  public b()
+  public MainMenu()
   {
     // IMPLICIT makes selecting an item fire List.SELECT_COMMAND. Each label's position, 0 to 4,
     // becomes the index passed to showScreen. null means the items have no images.
