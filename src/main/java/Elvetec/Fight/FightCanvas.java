@@ -20,10 +20,10 @@ import javax.microedition.lcdui.Image;
 public class FightCanvas extends Canvas implements CommandListener, FightConstants {
 
 	public static FighterSprites gameData;
-	public static Sprite backgroundSprite, playerSprite, dustSprite, swordSprite, 
-			healthBarSprite,hitSprite;
-	public static Sprite blockSprite, hudSprite, roundNumberSprite, phaseCountSprite;
-	public static Sprite attackIconSprite,  interPhaseSprite;
+	public static Sprite backgroundSprite, groundSprite, columnSprite, stageEndSprite, 
+			shadowSprite,flashSprite;
+	public static Sprite bloodSprite, hudSprite, roundNumberSprite, phaseCountSprite;
+	public static Sprite sphereSprite,  interPhaseSprite;
 
 	public static
 			Image backgroundBuffer;
@@ -35,8 +35,8 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	/*
 	 * Coordenadas iniciales de la nubes superiores
 	 */
-	public static short[] initialDustX, dustX;
-	public static short[] initialSwordX, swordX;
+	public static short[] initialColumnX, columnX;
+	public static short[] initialStageEndX, stageEndX;
 	
 	public
 			static Image[] imageCache;
@@ -44,8 +44,8 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	public static Fighter playerOne, playerTwo;
 	public static FightAI battle;
 
-	public static byte[] scratchBuffer, auxBuffer, tableBuffer, dataBuffer;
-	public static byte[][] tempBuffers;
+	public static byte[] attackBack, attackDown, attackUp, attackJump;
+	public static byte[][] damageLists;
 	
 	public static Sound introSound, menuSound, hitSound, victorySound, attackSound;
 	public static byte backgroundIndex;
@@ -103,7 +103,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	private int cameraVelocity;
 	private boolean
 			sparkActive;
-	private boolean blockActive;
+	private boolean bloodActive;
 
 
 	private static final byte MAX_ROUNDS = 4;
@@ -259,14 +259,14 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		setScroll(scrollOffset);
 		
 		for (int i = 0; i < 4; i++) {
-			dustX[i] = initialDustX[i];
+			columnX[i] = initialColumnX[i];
 		}
 		for (int i = 0; i < 2; i++) {
-			swordX[i] = initialSwordX[i];
+			stageEndX[i] = initialStageEndX[i];
 		}
 		
 		frameIndex = 0;
-		blockActive = false;
+		bloodActive = false;
 		sparkActive = false;
 		cameraMode = 0;
 		
@@ -515,7 +515,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 								battle.update(animationTimer);
 							}
 							advanceSpark();
-							advanceBlock();
+							advanceBlood();
 							resolveHits();
 							updateCamera();
 						}
@@ -575,26 +575,26 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 				g.drawImage(backgroundBuffer, cameraX, 0, 0);
 				g.drawImage(mirrorBuffer, cameraX + backgroundSprite.width, 0, 0);
 					
-				dg.drawPixels(playerSprite.frames[frameIndex], MainClass.transparency, 0, playerSprite.width, 0, 126, playerSprite.width, playerSprite.height, 0, 4444);
-				dg.drawPixels(swordSprite.pixels, MainClass.transparency, 0, swordSprite.width, swordX[0], 0, swordSprite.width, swordSprite.height, 0, 4444);
-				dg.drawPixels(swordSprite.pixels, MainClass.transparency, 0, swordSprite.width, swordX[1], 0, swordSprite.width, swordSprite.height, 0x2000, 4444);
+				dg.drawPixels(groundSprite.frames[frameIndex], MainClass.transparency, 0, groundSprite.width, 0, 126, groundSprite.width, groundSprite.height, 0, 4444);
+				dg.drawPixels(stageEndSprite.pixels, MainClass.transparency, 0, stageEndSprite.width, stageEndX[0], 0, stageEndSprite.width, stageEndSprite.height, 0, 4444);
+				dg.drawPixels(stageEndSprite.pixels, MainClass.transparency, 0, stageEndSprite.width, stageEndX[1], 0, stageEndSprite.width, stageEndSprite.height, 0x2000, 4444);
 				
-				dg.drawPixels(healthBarSprite.pixels, MainClass.transparency, 0, healthBarSprite.width,  playerOne.getAttackX(), 132, healthBarSprite.width, healthBarSprite.height, 0, 4444);
-				dg.drawPixels(healthBarSprite.pixels, MainClass.transparency, 0, healthBarSprite.width,  playerTwo.getAttackX(), 132, healthBarSprite.width, healthBarSprite.height, 0, 4444);
+				dg.drawPixels(shadowSprite.pixels, MainClass.transparency, 0, shadowSprite.width,  playerOne.getAttackX(), 132, shadowSprite.width, shadowSprite.height, 0, 4444);
+				dg.drawPixels(shadowSprite.pixels, MainClass.transparency, 0, shadowSprite.width,  playerTwo.getAttackX(), 132, shadowSprite.width, shadowSprite.height, 0, 4444);
 				playerOne.render(dg);
 			
 				playerTwo.render(dg);
 
 				if (sparkActive) {
-					dg.drawPixels(hitSprite.frames[sparkFrame], MainClass.transparency, 0, hitSprite.width, sparkX / 10, sparkY / 10, hitSprite.width, hitSprite.height, 0, 4444);
+					dg.drawPixels(flashSprite.frames[sparkFrame], MainClass.transparency, 0, flashSprite.width, sparkX / 10, sparkY / 10, flashSprite.width, flashSprite.height, 0, 4444);
 				}
-				if (blockActive) {
-					dg.drawPixels(blockSprite.frames[blockFrame], MainClass.transparency, 0, blockSprite.width, blockX / 10, blockY / 10, blockSprite.width, blockSprite.height, 0, 4444);
+				if (bloodActive) {
+					dg.drawPixels(bloodSprite.frames[bloodFrame], MainClass.transparency, 0, bloodSprite.width, bloodX / 10, bloodY / 10, bloodSprite.width, bloodSprite.height, 0, 4444);
 				}
 				
 				//DIBUJA NUBES
 				for(int i =0; i<4; i++) {
-					dg.drawPixels(dustSprite.pixels, MainClass.transparency, 0, dustSprite.width, dustX[i], 0, dustSprite.width, dustSprite.height, 0, 4444);
+					dg.drawPixels(columnSprite.pixels, MainClass.transparency, 0, columnSprite.width, columnX[i], 0, columnSprite.width, columnSprite.height, 0, 4444);
 				}
 				
 				dg.drawPixels(hudSprite.frames[0], MainClass.transparency, 0, hudSprite.width, 9, 4, hudSprite.width, hudSprite.height, 0, 4444);
@@ -613,13 +613,13 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 				if (userMood > 1) {
 					++userMood;
 				}
-				dg.drawPixels(attackIconSprite.frames[userMood], MainClass.transparency, 0, attackIconSprite.width, 10, 22, attackIconSprite.width, attackIconSprite.height, 0, 4444);
+				dg.drawPixels(sphereSprite.frames[userMood], MainClass.transparency, 0, sphereSprite.width, 10, 22, sphereSprite.width, sphereSprite.height, 0, 4444);
 				
 				byte cpuMood = playerTwo.mood;
 				if (cpuMood > 0) {
 					++cpuMood;
 				}
-				dg.drawPixels(attackIconSprite.frames[cpuMood], MainClass.transparency, 0, attackIconSprite.width, 149, 22, attackIconSprite.width, attackIconSprite.height, 0, 4444);
+				dg.drawPixels(sphereSprite.frames[cpuMood], MainClass.transparency, 0, sphereSprite.width, 149, 22, sphereSprite.width, sphereSprite.height, 0, 4444);
 				if (pauseFlag != 0) {
 					drawBanner("Pausa", g, 0x0FFFFF00);
 				} else {
@@ -699,7 +699,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			}
 			else if (b == 2) {
 
-				startBlock(playerTwo.worldX + playerOne.effectX, playerOne.effectY);
+				startBlood(playerTwo.worldX + playerOne.effectX, playerOne.effectY);
 				animationTimer  = battle.attackHeavy();
 			}
 			b = playerTwo.attackOpponent();
@@ -711,7 +711,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 				playSound(hitSound);
 			}
 			else if (b == 2) {
-				startBlock(playerOne.worldX + playerTwo.effectX, playerTwo.effectY);
+				startBlood(playerOne.worldX + playerTwo.effectX, playerTwo.effectY);
 				animationTimer = battle.recover();
 			}
 			else if (b == 3) {
@@ -819,20 +819,20 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		// The scroll stays between -400 and -5. At either limit the camera stops and falls back to
 		// mode 0.
 		if (scrollOffset + cameraVelocity * 3 > -400 && scrollOffset + cameraVelocity * 3 < -5) {
-			// Parallax: background and swords move 3 px per unit of speed, dust and fighters 5 px
-			// (50 tenths).
+			// Parallax: background and stage ends move 3 px per unit of speed, columns and fighters
+			// 5 px (50 tenths).
 			scrollOffset += cameraVelocity * 3;
 			setScroll(scrollOffset);
 			for (int i = 0; i < 4; i++) {
-			dustX[i] += cameraVelocity * 5;
+			columnX[i] += cameraVelocity * 5;
 			}
 			playerOne.moveBy(cameraVelocity * 50, 0);
 			playerTwo.moveBy(cameraVelocity * 50, 0);
 			for (int i = 0; i < 2; i++) {
-				swordX[i] += cameraVelocity * 3;
+				stageEndX[i] += cameraVelocity * 3;
 			}
 			moveSpark(cameraVelocity * 50, 0);
-			shiftOffset(cameraVelocity * 50, 0);
+			moveBlood(cameraVelocity * 50, 0);
 			// The ground frame cycles 0..7 against the scroll direction, wrapping at both ends.
 			frameIndex -= cameraVelocity;
 			if (frameIndex < 0) {
@@ -872,29 +872,29 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		sparkY += dy;
 	}
 	
-	private void startBlock(int x, int y) {
-		// Same rule as the spark: one block effect at a time, 4 frames long.
-		if (!blockActive) {
-			blockX = x;
-			blockY = y;
-			blockFrame = 0;
-			blockDelay = 1;
-			blockActive = true;
+	private void startBlood(int x, int y) {
+		// Same rule as the spark: one blood effect at a time, 4 frames long.
+		if (!bloodActive) {
+			bloodX = x;
+			bloodY = y;
+			bloodFrame = 0;
+			bloodDelay = 1;
+			bloodActive = true;
 		}
 	}
 
-	private void advanceBlock() {
-		if (--blockDelay == 0) {
-			if (++blockFrame >= 4) {
-				blockActive = false;
+	private void advanceBlood() {
+		if (--bloodDelay == 0) {
+			if (++bloodFrame >= 4) {
+				bloodActive = false;
 			}
-			blockDelay = 1;
+			bloodDelay = 1;
 		}
 	}
 	
-	private void shiftOffset(int dx, int dy) {
-		blockX += dx;
-		blockY += dy;
+	private void moveBlood(int dx, int dy) {
+		bloodX += dx;
+		bloodY += dy;
 	}
 
 	/*
@@ -904,8 +904,8 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	private static final byte MAX_HITS = 4;
 	private int sparkX, sparkY;
 	private byte sparkFrame, sparkDelay;
-	private int blockX, blockY;
-	private byte blockFrame, blockDelay;
+	private int bloodX, bloodY;
+	private byte bloodFrame, bloodDelay;
 
 	/*
 	 * LUCHA

@@ -50,7 +50,7 @@ public interface FightConstants {
     public static final byte ATTACK_PAIR_COUNT = (byte) 5;
     /**
      * Five rows of (attack action, answering action). The row found for an attack also picks the
-     * FightCanvas.tempBuffers table and the GUARD_PAIRS row, so all three must keep the same
+     * FightCanvas.damageLists table and the GUARD_PAIRS row, so all three must keep the same
      * order.
      */
     public static final byte[] ATTACK_PAIRS = new byte[]{ATTACK_SPECIAL, ATTACK_COUNTER, ATTACK_SLAM, ATTACK_COUNTER, ATTACK_UPPER, ATTACK_FINISH, ATTACK_THROW, ATTACK_COMBO, ATTACK_HOOK, ATTACK_COMBO};

@@ -417,7 +417,7 @@ public class Fighter implements FightConstants {
             }
             // 500 world units is 50 px between attack points.
             if (Math.abs(this.attackX - this.opponent.attackX) <= 500) {
-                hitValue = FightCanvas.tempBuffers[pairIndex][this.opponent.frameData[this.opponent.getFrame() * 4]];
+                hitValue = FightCanvas.damageLists[pairIndex][this.opponent.frameData[this.opponent.getFrame() * 4]];
             }
             if (hitValue == (byte) 0) {
                 result = 3;

@@ -270,31 +270,31 @@ public class MainClass extends MIDlet implements FightConstants
     FightCanvas.backgroundBuffer = Image.createImage(FightCanvas.backgroundSprite.width, FightCanvas.backgroundSprite.height);
 
     // Create ground sprite
-    FightCanvas.playerSprite = new Sprite();
-    FightCanvas.playerSprite.filePath = "/Elvetec/Fight/Images/fase0/suelo_60.bin";
-    FightCanvas.playerSprite.paletteIndex = 3; 
+    FightCanvas.groundSprite = new Sprite();
+    FightCanvas.groundSprite.filePath = "/Elvetec/Fight/Images/fase0/suelo_60.bin";
+    FightCanvas.groundSprite.paletteIndex = 3; 
     // loadFrames reads 8 consecutive 176 x 18 frames from one stream: 1584 bytes each, 12672 bytes
     // in total.
-    FightCanvas.playerSprite.width = 176; FightCanvas.playerSprite.height = 18; FightCanvas.playerSprite.frameCount = 8;
-    FightCanvas.playerSprite.loadFrames();
+    FightCanvas.groundSprite.width = 176; FightCanvas.groundSprite.height = 18; FightCanvas.groundSprite.frameCount = 8;
+    FightCanvas.groundSprite.loadFrames();
 
     // Create stage end sprite
-    FightCanvas.swordSprite = new Sprite();
-    FightCanvas.swordSprite.filePath = "/Elvetec/Fight/Images/fase0/final_60.bin";
-    FightCanvas.swordSprite.paletteIndex = 2;
-    FightCanvas.swordSprite.width = 32; FightCanvas.swordSprite.height = 144; FightCanvas.swordSprite.frameCount = 1;
-    FightCanvas.swordSprite.createBuffer();
+    FightCanvas.stageEndSprite = new Sprite();
+    FightCanvas.stageEndSprite.filePath = "/Elvetec/Fight/Images/fase0/final_60.bin";
+    FightCanvas.stageEndSprite.paletteIndex = 2;
+    FightCanvas.stageEndSprite.width = 32; FightCanvas.stageEndSprite.height = 144; FightCanvas.stageEndSprite.frameCount = 1;
+    FightCanvas.stageEndSprite.createBuffer();
 
     // Initialize stage end positions
-    FightCanvas.initialSwordX = new short[]{ -199, 344 };
+    FightCanvas.initialStageEndX = new short[]{ -199, 344 };
     // Each draw-position array has the same length as its position array: 2 here, 4 for the
     // columns.
-    FightCanvas.swordX = new short[2];
+    FightCanvas.stageEndX = new short[2];
 
     // Create shadow sprite
-    FightCanvas.healthBarSprite = new Sprite();
-    FightCanvas.healthBarSprite.filePath = "/Elvetec/Fight/Images/sombra_60.bin";
-    FightCanvas.healthBarSprite.paletteIndex = 18; FightCanvas.healthBarSprite.width = 48; FightCanvas.healthBarSprite.height = 10; FightCanvas.healthBarSprite.frameCount = 1; FightCanvas.healthBarSprite.createBuffer();
+    FightCanvas.shadowSprite = new Sprite();
+    FightCanvas.shadowSprite.filePath = "/Elvetec/Fight/Images/sombra_60.bin";
+    FightCanvas.shadowSprite.paletteIndex = 18; FightCanvas.shadowSprite.width = 48; FightCanvas.shadowSprite.height = 10; FightCanvas.shadowSprite.frameCount = 1; FightCanvas.shadowSprite.createBuffer();
 
     // Create and bind fighter objects
     FightCanvas.playerOne = new Fighter((byte) 0);
@@ -304,27 +304,27 @@ public class MainClass extends MIDlet implements FightConstants
     FightCanvas.playerOne.bindData();
 
     // Create combat flash effect sprite
-    FightCanvas.hitSprite = new Sprite();
-    FightCanvas.hitSprite.filePath = "/Elvetec/Fight/Images/flash_60.bin";
+    FightCanvas.flashSprite = new Sprite();
+    FightCanvas.flashSprite.filePath = "/Elvetec/Fight/Images/flash_60.bin";
     // Four 72 x 40 frames are read in sequence: 1440 bytes each, 5760 bytes in total.
-    FightCanvas.hitSprite.paletteIndex = 12; FightCanvas.hitSprite.width = 72; FightCanvas.hitSprite.height = 40; FightCanvas.hitSprite.frameCount = 4;
-    FightCanvas.hitSprite.loadFrames();
+    FightCanvas.flashSprite.paletteIndex = 12; FightCanvas.flashSprite.width = 72; FightCanvas.flashSprite.height = 40; FightCanvas.flashSprite.frameCount = 4;
+    FightCanvas.flashSprite.loadFrames();
 
     // Create blood effect sprite
-    FightCanvas.blockSprite = new Sprite();
-    FightCanvas.blockSprite.filePath = "/Elvetec/Fight/Images/blood_60.bin";
-    FightCanvas.blockSprite.paletteIndex = 13; FightCanvas.blockSprite.width = 56; FightCanvas.blockSprite.height = 48; FightCanvas.blockSprite.frameCount = 4;
-    FightCanvas.blockSprite.loadFrames();
+    FightCanvas.bloodSprite = new Sprite();
+    FightCanvas.bloodSprite.filePath = "/Elvetec/Fight/Images/blood_60.bin";
+    FightCanvas.bloodSprite.paletteIndex = 13; FightCanvas.bloodSprite.width = 56; FightCanvas.bloodSprite.height = 48; FightCanvas.bloodSprite.frameCount = 4;
+    FightCanvas.bloodSprite.loadFrames();
 
     // Create column/pillar sprite
-    FightCanvas.dustSprite = new Sprite();
-    FightCanvas.dustSprite.filePath = "/Elvetec/Fight/Images/fase0/columna_60.bin";
-    FightCanvas.dustSprite.paletteIndex = 11; FightCanvas.dustSprite.width = 16; FightCanvas.dustSprite.height = 144; FightCanvas.dustSprite.frameCount = 1;
-    FightCanvas.dustSprite.createBuffer();
+    FightCanvas.columnSprite = new Sprite();
+    FightCanvas.columnSprite.filePath = "/Elvetec/Fight/Images/fase0/columna_60.bin";
+    FightCanvas.columnSprite.paletteIndex = 11; FightCanvas.columnSprite.width = 16; FightCanvas.columnSprite.height = 144; FightCanvas.columnSprite.frameCount = 1;
+    FightCanvas.columnSprite.createBuffer();
 
     // Initialize column positions
-    FightCanvas.initialDustX = new short[]{ -156, 2, 160, 328 };
-    FightCanvas.dustX = new short[4];
+    FightCanvas.initialColumnX = new short[]{ -156, 2, 160, 328 };
+    FightCanvas.columnX = new short[4];
 
     // Create HUD scoreboard sprite
     FightCanvas.hudSprite = new Sprite();
@@ -339,10 +339,10 @@ public class MainClass extends MIDlet implements FightConstants
     FightCanvas.roundNumberSprite.loadFrames();
 
     // Create spheres sprite
-    FightCanvas.attackIconSprite = new Sprite();
-    FightCanvas.attackIconSprite.filePath = "/Elvetec/Fight/Images/esferas_60.bin";
-    FightCanvas.attackIconSprite.paletteIndex = 14; FightCanvas.attackIconSprite.width = 16; FightCanvas.attackIconSprite.height = 9; FightCanvas.attackIconSprite.frameCount = 4;
-    FightCanvas.attackIconSprite.loadFrames();
+    FightCanvas.sphereSprite = new Sprite();
+    FightCanvas.sphereSprite.filePath = "/Elvetec/Fight/Images/esferas_60.bin";
+    FightCanvas.sphereSprite.paletteIndex = 14; FightCanvas.sphereSprite.width = 16; FightCanvas.sphereSprite.height = 9; FightCanvas.sphereSprite.frameCount = 4;
+    FightCanvas.sphereSprite.loadFrames();
 
     FightCanvas.battle = new FightAI();
 
@@ -364,26 +364,26 @@ public class MainClass extends MIDlet implements FightConstants
       dmgStream = new DataInputStream(getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackBack.bin"));
       // Each list is read into a fixed 83-byte array from its own file. An exception on one file
       // skips all the files after it.
-      FightCanvas.scratchBuffer = new byte[83]; dmgStream.readFully(FightCanvas.scratchBuffer); dmgStream.close();
+      FightCanvas.attackBack = new byte[83]; dmgStream.readFully(FightCanvas.attackBack); dmgStream.close();
 
       dmgStream = new DataInputStream(getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackDown.bin"));
-      FightCanvas.auxBuffer = new byte[83]; dmgStream.readFully(FightCanvas.auxBuffer); dmgStream.close();
+      FightCanvas.attackDown = new byte[83]; dmgStream.readFully(FightCanvas.attackDown); dmgStream.close();
 
       dmgStream = new DataInputStream(getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackUp.bin"));
-      FightCanvas.tableBuffer = new byte[83]; dmgStream.readFully(FightCanvas.tableBuffer); dmgStream.close();
+      FightCanvas.attackUp = new byte[83]; dmgStream.readFully(FightCanvas.attackUp); dmgStream.close();
 
       dmgStream = new DataInputStream(getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackJump.bin"));
-      FightCanvas.dataBuffer = new byte[83]; dmgStream.readFully(FightCanvas.dataBuffer); dmgStream.close();
+      FightCanvas.attackJump = new byte[83]; dmgStream.readFully(FightCanvas.attackJump); dmgStream.close();
 
     } catch (Exception e) {}
 
     // Assemble damage list table
-    FightCanvas.tempBuffers = new byte[5][];
-    FightCanvas.tempBuffers[0] = FightCanvas.tableBuffer;
-    FightCanvas.tempBuffers[1] = FightCanvas.dataBuffer;
-    FightCanvas.tempBuffers[2] = FightCanvas.auxBuffer;
-    FightCanvas.tempBuffers[3] = FightCanvas.scratchBuffer;
-    FightCanvas.tempBuffers[4] = FightCanvas.scratchBuffer;
+    FightCanvas.damageLists = new byte[5][];
+    FightCanvas.damageLists[0] = FightCanvas.attackUp;
+    FightCanvas.damageLists[1] = FightCanvas.attackJump;
+    FightCanvas.damageLists[2] = FightCanvas.attackDown;
+    FightCanvas.damageLists[3] = FightCanvas.attackBack;
+    FightCanvas.damageLists[4] = FightCanvas.attackBack;
 
   }
 
