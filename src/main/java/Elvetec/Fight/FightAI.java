@@ -4,7 +4,7 @@ import java.util.Random;
 
 /**
  * Computer opponent for one fighter. Call setFighters before configure, because configure reads
- * enemy.dodgeCount. Call configure before update, because configure sets skill and the chances
+ * enemy.wonRound. Call configure before update, because configure sets skill and the chances
  * derived from it.
  */
 public class FightAI implements FightConstants {
@@ -42,9 +42,9 @@ public class FightAI implements FightConstants {
             base = 10;
         }
         // For example, strength 3 and style 2 at difficulty 1 give 3 * 15 + 2 * 5 = 55. If the
-        // enemy has no dodges this drops to 40, and the result is clamped to 0..100.
+        // enemy did not win the last round this drops to 40, and the result is clamped to 0..100.
         skill = strength * base + style * 5;
-        if (enemy.dodgeCount == 0) {
+        if (enemy.wonRound == 0) {
             skill -= 15;
         }
         if (MainClass.instance.difficulty == 0) {

@@ -48,7 +48,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	public static byte[][] damageLists;
 	
 	public static Sound introSound, menuSound, hitSound, victorySound, attackSound;
-	public static byte backgroundIndex;
+	public static byte opponentPalette;
 	public static short[] paletteTable;
 	public static Timer gameTimer;
 
@@ -94,7 +94,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	private int scrollOffset;
 	private int cameraX;
 	private byte frameIndex;
-	private byte animationTimer;
+	private byte reactionDelay;
 	private int
 			frameCount;
 	private static final byte WALL_MARGIN = 32;
@@ -224,8 +224,8 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		phaseNumber = 1;
 		resetRound();
 		
-		playerOne.mood = 0;
-		playerTwo.mood = 0;
+		playerOne.roundsWon = 0;
+		playerTwo.roundsWon = 0;
 
 		MainClass.instance.score = 0;
 		pauseCommand = new Command("Pausa", Command.BACK, 1);
@@ -327,28 +327,28 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			resetRound();
 		}
 		else if (state != 3 && state != 7) {
-			// Two mood points, or a lead of two, decide a phase. The player winning it moves up a
+			// Two roundsWon points, or a lead of two, decide a phase. The player winning it moves up a
 			// phase, and phase 9 shows the congratulations screen (7). The CPU winning it resets
 			// to phase 1 and shows game over (3). roundNumber is incremented before either reset.
 			if (state == 4) {
 				roundNumber++;
-				if (playerOne.dodgeCount == 1) {
-					if (playerOne.mood - playerTwo.mood == 2 || playerOne.mood == 2) {
+				if (playerOne.wonRound == 1) {
+					if (playerOne.roundsWon - playerTwo.roundsWon == 2 || playerOne.roundsWon == 2) {
 						phaseNumber++;
 						roundNumber = 1;
-						playerOne.mood = 0;
-						playerTwo.mood = 0;
+						playerOne.roundsWon = 0;
+						playerTwo.roundsWon = 0;
 					}
 					if (phaseNumber == 9)
 						state = 7;
 					else
 						state = 1;
 				}
-				else if (playerTwo.mood - playerOne.mood == 2 || playerTwo.mood == 2) {
+				else if (playerTwo.roundsWon - playerOne.roundsWon == 2 || playerTwo.roundsWon == 2) {
 					phaseNumber = 1;
 					roundNumber = 1;
-					playerOne.mood = 0;
-					playerTwo.mood = 0;
+					playerOne.roundsWon = 0;
+					playerTwo.roundsWon = 0;
 					state = 3;
 				}
 				else {
@@ -375,7 +375,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			interPhaseSprite.paletteIndex = 8;
 			interPhaseSprite.reload();
 		} else if (state == 4) {
-			if (playerOne.dodgeCount == 1) {
+			if (playerOne.wonRound == 1) {
 				interPhaseSprite.filePath = "/Elvetec/Fight/Images/InterPhase/you win_60.bin";
 				interPhaseSprite.paletteIndex = 10;
 			} else {
@@ -403,12 +403,12 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		// 8192 is DirectGraphics.FLIP_HORIZONTAL. The mirrored copy is drawn right of the original
 		// so scrolling shows continuous scenery.
 		directGraphics2.drawPixels(backgroundSprite.pixels, false, 0, backgroundSprite.width, 0, 0, backgroundSprite.width, backgroundSprite.height, 8192, 4444);
-		backgroundIndex = FightConstants.SPECIAL_ACTIONS[phase - 1];
+		opponentPalette = FightConstants.SPECIAL_ACTIONS[phase - 1];
 		// Each byte value j maps to two palette colours, its high and low nibble, so one byte
 		// holds two 4-bit pixels.
 		for(int j = 0; j < 256; j++)  {
-			paletteTable[j * 2] = MainClass.palettes[backgroundIndex][j >> 4];
-			paletteTable[j * 2 + 1] = MainClass.palettes[backgroundIndex][j & 0xf];
+			paletteTable[j * 2] = MainClass.palettes[opponentPalette][j >> 4];
+			paletteTable[j * 2 + 1] = MainClass.palettes[opponentPalette][j & 0xf];
 		}
 
 	}
@@ -495,8 +495,8 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 						if (state == 2 && pauseFlag == 0) {
 
 
-							if (animationTimer > 0) {
-								animationTimer--;
+							if (reactionDelay > 0) {
+								reactionDelay--;
 							}
 
 							// The camera is updated last so its shift applies to positions already
@@ -512,7 +512,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 
 							// Fight logic stays idle during the "¿Preparado?" wait.
 							if (stateTicks > WAIT_TICKS) {
-								battle.update(animationTimer);
+								battle.update(reactionDelay);
 							}
 							advanceSpark();
 							advanceBlood();
@@ -608,18 +608,18 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 				if(playerTwo.health<56) g.setColor(0xffff0000);
 				g.fillRect(106+(56-playerTwo.health/5), 13, playerTwo.health/5, 4);
 				dg.drawPixels(roundNumberSprite.frames[roundNumber - 1], MainClass.transparency, 0, roundNumberSprite.width, 79, 10, roundNumberSprite.width, roundNumberSprite.height, 0, 4444);
-				byte userMood = playerOne.mood;
+				byte playerSphere = playerOne.roundsWon;
 				// Icon frames: the player uses 0, 1, 3 and the CPU uses 0, 2, 3.
-				if (userMood > 1) {
-					++userMood;
+				if (playerSphere > 1) {
+					++playerSphere;
 				}
-				dg.drawPixels(sphereSprite.frames[userMood], MainClass.transparency, 0, sphereSprite.width, 10, 22, sphereSprite.width, sphereSprite.height, 0, 4444);
+				dg.drawPixels(sphereSprite.frames[playerSphere], MainClass.transparency, 0, sphereSprite.width, 10, 22, sphereSprite.width, sphereSprite.height, 0, 4444);
 				
-				byte cpuMood = playerTwo.mood;
-				if (cpuMood > 0) {
-					++cpuMood;
+				byte cpuSphere = playerTwo.roundsWon;
+				if (cpuSphere > 0) {
+					++cpuSphere;
 				}
-				dg.drawPixels(sphereSprite.frames[cpuMood], MainClass.transparency, 0, sphereSprite.width, 149, 22, sphereSprite.width, sphereSprite.height, 0, 4444);
+				dg.drawPixels(sphereSprite.frames[cpuSphere], MainClass.transparency, 0, sphereSprite.width, 149, 22, sphereSprite.width, sphereSprite.height, 0, 4444);
 				if (pauseFlag != 0) {
 					drawBanner("Pausa", g, 0x0FFFFF00);
 				} else {
@@ -632,7 +632,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 					}
 				}
 			}
-		}catch (Exception exception2) {
+		}catch (Exception e) {
 			
 		}
 		// This runs even when drawing threw, otherwise tick would wait forever and the game would
@@ -655,7 +655,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	
 	private void resolveHits() {
 		// A finished state 10 ends the round. A finished state 9 puts the other fighter into
-		// state 10 and gives them a mood point.
+		// state 10 and gives them a roundsWon point.
 		if(playerOne.state == 10) {
 			if(playerOne.frameEnded)
 				setState((byte)4);
@@ -666,13 +666,13 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		else if (playerOne.state == 9) {
 			if (playerOne.frameEnded) {
 				playerTwo.setActionAndFrame((byte) 10, (byte) 20);
-				playerTwo.mood++;
+				playerTwo.roundsWon++;
 			}
 		} else if (playerTwo.state == 9) {
 			if (playerTwo.frameEnded) {
 				playerOne.setAction((byte) 10);
-				playerOne.dodgeCount = 1;
-				playerOne.mood++;						
+				playerOne.wonRound = 1;
+				playerOne.roundsWon++;						
 				// 280 is the health that earns the perfect bonus; at health/5 it is the full
 				// 56-pixel bar.
 				if (playerOne.health == 280) {
@@ -691,31 +691,31 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			}
 		}
 		else {
-			byte b = playerOne.attackOpponent();
-			if (b == 1) {
+			byte result = playerOne.attackOpponent();
+			if (result == 1) {
 				startSpark(playerOne.worldX + playerOne.effectX, playerOne.effectY);
-				animationTimer  = battle.attackNormal();
+				reactionDelay  = battle.attackNormal();
 				playSound(hitSound);
 			}
-			else if (b == 2) {
+			else if (result == 2) {
 
 				startBlood(playerTwo.worldX + playerOne.effectX, playerOne.effectY);
-				animationTimer  = battle.attackHeavy();
+				reactionDelay  = battle.attackHeavy();
 			}
-			b = playerTwo.attackOpponent();
+			result = playerTwo.attackOpponent();
 
 
-			if (b == 1) {
+			if (result == 1) {
 				startSpark(playerTwo.worldX + playerTwo.effectX, playerTwo.effectY);
-				animationTimer = battle.attackQuick();
+				reactionDelay = battle.attackQuick();
 				playSound(hitSound);
 			}
-			else if (b == 2) {
+			else if (result == 2) {
 				startBlood(playerOne.worldX + playerTwo.effectX, playerTwo.effectY);
-				animationTimer = battle.recover();
+				reactionDelay = battle.recover();
 			}
-			else if (b == 3) {
-				animationTimer = battle.attackSpecial();
+			else if (result == 3) {
+				reactionDelay = battle.attackSpecial();
 			}
 		}
 	}
@@ -739,12 +739,12 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 	 * other fighter moves the whole distance.
 	 */
 	private void separateFighters() {
-		boolean right = playerOne.updateHitFlag();
-		boolean left = playerTwo.updateHitFlag();
-		int rightDelta = 0;
-		int leftDelta = 0;
+		boolean oneInRange = playerOne.updateHitFlag();
+		boolean twoInRange = playerTwo.updateHitFlag();
+		int oneDelta = 0;
+		int twoDelta = 0;
 		int direction = 1;
-		if (right || left) {
+		if (oneInRange || twoInRange) {
 			int padding;
 			if (playerOne.screenX < playerTwo.screenX) {
 				padding = (playerOne.screenX + playerOne.stanceOffset) + 40 - (playerTwo.screenX + playerTwo.stanceOffset);
@@ -755,22 +755,22 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			}
 			if ((playerOne.hitFlag && playerTwo.hitFlag) || (!playerOne.hitFlag && !playerTwo.hitFlag)) {
 				int half = padding / 2;
-				rightDelta = -half * direction;
-				leftDelta = (padding - half) * direction;
+				oneDelta = -half * direction;
+				twoDelta = (padding - half) * direction;
 			}
 			else if (playerOne.hitFlag) {
-				leftDelta = padding * direction;
+				twoDelta = padding * direction;
 			}
 			else {
-				rightDelta = -padding * direction;
+				oneDelta = -padding * direction;
 			}
 			// If a fighter cannot move (tryMove returns false), the other fighter moves the
 			// opposite way instead.
-			if (!playerOne.tryMove((rightDelta * 10), 0)) {
-				playerTwo.tryMove(-rightDelta * 10, 0);
+			if (!playerOne.tryMove((oneDelta * 10), 0)) {
+				playerTwo.tryMove(-oneDelta * 10, 0);
 			}
-			if (!playerTwo.tryMove((leftDelta * 10), 0)) {
-				playerOne.tryMove(-leftDelta * 10, 0);
+			if (!playerTwo.tryMove((twoDelta * 10), 0)) {
+				playerOne.tryMove(-twoDelta * 10, 0);
 			}
 		}
 	}

@@ -39,8 +39,8 @@ public class Fighter implements FightConstants {
     public byte comboFlag;
     public short effectX;
     public short effectY;
-    public byte dodgeCount;
-    public byte mood;
+    public byte wonRound;
+    public byte roundsWon;
     private Fighter opponent;
     private int animIndex;
     private byte pendingFlag;
@@ -217,7 +217,7 @@ public class Fighter implements FightConstants {
         this.pendingAction = Byte.MAX_VALUE;
         this.stance = (byte) 1;
         this.health = (short) 280;
-        this.dodgeCount = (byte) 0;
+        this.wonRound = (byte) 0;
         this.streak = (byte) 0;
         this.sinceAction = (byte) 0;
         this.counterFlag = (byte) 1;
@@ -486,11 +486,11 @@ public class Fighter implements FightConstants {
 
     public void render(DirectGraphics g) {
         short[] source = this.data.decodedData[this.animIndex];
-        // For playerControl 1 the image is decoded into the shared paletteBuffer on every draw;
+        // For playerControl 1 the image is decoded into the shared pixelBuffer on every draw;
         // other fighters use pre-decoded images.
         if (this.playerControl == (byte) 1) {
             this.data.decodeRawBlock(this.stance, this.animIndex);
-            source = this.data.paletteBuffer;
+            source = this.data.pixelBuffer;
         }
         if (this.stance == (byte) 0) {
             if (this.side == (byte) 0) {
@@ -686,7 +686,7 @@ public class Fighter implements FightConstants {
                 }
                 break;
             case 6:
-                startApproach();
+                startGuard();
                 break;
             case 8:
                 setAnimation(this.attackType, (byte) 0, (byte) 0);
@@ -730,7 +730,7 @@ public class Fighter implements FightConstants {
      * matches. A reply longer than the opponent's remaining frames skips the excess minus one, so
      * 8 frames against 5 remaining skips 2. counterFlag 1 marks such a shortened reply.
      */
-    private void startApproach() {
+    private void startGuard() {
         byte reply = ATTACK_PAIRS[1];
         byte skip = (byte) 0;
         this.counterFlag = (byte) 0;
@@ -755,16 +755,16 @@ public class Fighter implements FightConstants {
         if (this.state == (byte) 6 && this.counterFlag == (byte) 0) {
             if (this.opponent.state == (byte) 5) {
                 advanceAttackMove();
-                startApproach();
+                startGuard();
             }
         }
     }
 
     /**
-     * Skips attackFrames − remaining, one frame more than startApproach: 6 against 4 skips 2. With
+     * Skips attackFrames − remaining, one frame more than startGuard: 6 against 4 skips 2. With
      * no frames remaining nothing is skipped.
      */
-    private void startChase() {
+    private void startAiGuard() {
         byte skip = (byte) 0;
         int remaining = this.opponent.data.frames[this.opponent.action].count - (this.opponent.getFrame() + 1);
         byte attackFrames = this.data.frames[this.attackType].count;
@@ -781,7 +781,7 @@ public class Fighter implements FightConstants {
         if (this.nextState == (byte) 0) {
             startDefault();
         } else if (this.nextState == (byte) 6) {
-            startChase();
+            startAiGuard();
         } else {
             setAnimation(this.attackType, (byte) 0, (byte) 0);
         }

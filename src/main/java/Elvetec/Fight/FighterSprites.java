@@ -21,7 +21,7 @@ public class FighterSprites {
     public static final byte firstFrameHeight = 75;
     public static final byte secondFrameHeight = 80;
     public static final byte secondFrameWidth = 52;
-    public short[] paletteBuffer;
+    public short[] pixelBuffer;
     public AnimationFrame[] frames;
 
     public void clearState() {
@@ -30,7 +30,7 @@ public class FighterSprites {
     /**
      * Mode 0 means a first-group block: 2100 bytes into 4200 entries. Any other mode means 2080
      * bytes into 4160 entries. Each whole byte selects two adjacent paletteTable entries.
-     * paletteBuffer comes from readRawBlocks and is overwritten on every call.
+     * pixelBuffer comes from readRawBlocks and is overwritten on every call.
      */
     public void decodeRawBlock(byte mode, int blockIndex) {
         int count = 4160;
@@ -40,8 +40,8 @@ public class FighterSprites {
         ByteArrayInputStream stream = new ByteArrayInputStream(rawData[blockIndex]);
         for (int j = 0; j < count; j += 2) {
             int paletteOffset = stream.read() << 1;
-            paletteBuffer[j] = FightCanvas.paletteTable[paletteOffset];
-            paletteBuffer[j + 1] = FightCanvas.paletteTable[paletteOffset + 1];
+            pixelBuffer[j] = FightCanvas.paletteTable[paletteOffset];
+            pixelBuffer[j + 1] = FightCanvas.paletteTable[paletteOffset + 1];
         }
     }
 
@@ -51,7 +51,7 @@ public class FighterSprites {
     }
 
     private void readRawBlocks() {
-        paletteBuffer = new short[4200];
+        pixelBuffer = new short[4200];
         rawData = new byte[firstCount + secondCount][];
         try {
             DataInputStream firstStream = new DataInputStream(getClass().getResourceAsStream(pathFirst));

@@ -32,8 +32,8 @@ public class RoundsTest {
             }
             return Phone.field(canvas, "state") == 4;
         });
-        assertEquals(1, player.mood);
-        assertEquals(0, cpu.mood);
+        assertEquals(1, player.roundsWon);
+        assertEquals(0, cpu.roundsWon);
         assertTrue(MainClass.instance.score > 1000);
         Phone.waitFor("round 2", () -> Phone.field(canvas, "state") == 2 && Phone.field(canvas, "roundNumber") == 2);
 
@@ -47,12 +47,12 @@ public class RoundsTest {
                 }
                 return Phone.field(canvas, "state") == 4;
             });
-            assertEquals(won, cpu.mood);
+            assertEquals(won, cpu.roundsWon);
         }
         Phone.waitFor("game over", () -> Phone.field(canvas, "state") == 3);
         assertEquals(1, Phone.field(canvas, "phaseNumber"));
         assertEquals(1, Phone.field(canvas, "roundNumber"));
-        assertEquals(0, cpu.mood);
+        assertEquals(0, cpu.roundsWon);
 
         canvas.keyPressed(Canvas.KEY_NUM5);
         leaveNuevoRecord();
@@ -86,13 +86,13 @@ public class RoundsTest {
     }
 
     /** Ends a round of this phase as set, and returns the canvas's next "state phase round". */
-    private static String endRound(FightCanvas canvas, int phase, int playerWon, int playerMood, int cpuMood) throws Exception {
+    private static String endRound(FightCanvas canvas, int phase, int playerWon, int playerRounds, int cpuRounds) throws Exception {
         Phone.set(canvas, "state", (byte) 4);
         Phone.set(canvas, "phaseNumber", (byte) phase);
         Phone.set(canvas, "roundNumber", (byte) 2);
-        FightCanvas.playerOne.dodgeCount = (byte) playerWon;
-        FightCanvas.playerOne.mood = (byte) playerMood;
-        FightCanvas.playerTwo.mood = (byte) cpuMood;
+        FightCanvas.playerOne.wonRound = (byte) playerWon;
+        FightCanvas.playerOne.roundsWon = (byte) playerRounds;
+        FightCanvas.playerTwo.roundsWon = (byte) cpuRounds;
         Phone.call(canvas, "setState", (byte) 127);
         return Phone.field(canvas, "state") + " " + Phone.field(canvas, "phaseNumber") + " " + Phone.field(canvas, "roundNumber");
     }
@@ -105,14 +105,14 @@ public class RoundsTest {
         assertEquals("1 3 3", endRound(canvas, 3, 1, 1, 1));
 
         assertEquals("1 4 1", endRound(canvas, 3, 1, 2, 1));
-        assertEquals(0, FightCanvas.playerOne.mood + FightCanvas.playerTwo.mood);
+        assertEquals(0, FightCanvas.playerOne.roundsWon + FightCanvas.playerTwo.roundsWon);
 
         assertEquals("7 9 1", endRound(canvas, 8, 1, 2, 0));
 
         assertEquals("1 3 3", endRound(canvas, 3, 0, 0, 1));
 
         assertEquals("3 1 1", endRound(canvas, 5, 0, 1, 2));
-        assertEquals(0, FightCanvas.playerOne.mood + FightCanvas.playerTwo.mood);
+        assertEquals(0, FightCanvas.playerOne.roundsWon + FightCanvas.playerTwo.roundsWon);
 
         MainClass.instance.score = 0;
         Phone.call(canvas, "setState", (byte) 127);

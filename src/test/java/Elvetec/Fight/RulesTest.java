@@ -134,7 +134,7 @@ public class RulesTest {
         Fighter[] f = pair(30);
         FightAI ai = new FightAI();
         ai.setFighters(f[1], f[0]);
-        f[0].dodgeCount = (byte) enemyWon;
+        f[0].wonRound = (byte) enemyWon;
         MainClass.instance.difficulty = difficulty;
         ai.configure((byte) strength, (byte) style);
         return Phone.field(ai, "skill") + " " + Phone.field(ai, "aggression") + " " + Phone.field(ai, "dodgeFactor")
