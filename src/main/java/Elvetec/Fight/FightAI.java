@@ -11,17 +11,17 @@ public class FightAI implements FightConstants {
     private Fighter ownFighter;
     private Fighter enemy;
     private Random random;
-    private int absHeightDelta;
+    private int absDistanceX;
     private int idleTicks;
-    private int heightDelta;
+    private int distanceX;
     private int randomBias;
     private int blockChance;
     private byte counterFlag;
     private int energy;
     private int skill;
     private byte state;
-    private int deltaX;
-    private int rangePercent;
+    private int healthDelta;
+    private int healthGapPercent;
     private int gapThreshold;
     private int dodgeFactor;
     private byte aggression;
@@ -72,18 +72,18 @@ public class FightAI implements FightConstants {
         }
     }
 
-    public byte attackNormal() {
+    public byte guarded() {
         drainEnergy(10, 10);
         return rollAttack();
     }
 
-    public byte attackHeavy() {
+    public byte wasHit() {
         drainEnergy(20, 20);
         return rollAttack();
     }
 
     /**
-     * Energy above 100 costs extra. A heavy attack at 150 energy costs 20 + 20 * 50 / 100 = 30,
+     * Energy above 100 costs extra. A hit taken at 150 energy costs 20 + 20 * 50 / 100 = 30,
      * leaving 120.
      */
     private void drainEnergy(int baseCost, int excessCost) {
@@ -115,16 +115,16 @@ public class FightAI implements FightConstants {
         }
     }
 
-    public byte attackSpecial() {
+    public byte attackMissed() {
         drainEnergy(10, 20);
         return rollDamage();
     }
 
-    public byte attackQuick() {
+    public byte attackGuarded() {
         return rollDamage();
     }
 
-    public byte recover() {
+    public byte attackLanded() {
         energy += 20 + 10 * skill / 100;
         return rollDamage();
     }
@@ -153,35 +153,35 @@ public class FightAI implements FightConstants {
         }
     }
 
-    public void update(int tick) {
+    public void update(int reactionDelay) {
         if (ownFighter.state == 9 || enemy.state == 9) {
             return;
         }
-        deltaX = ownFighter.health - enemy.health;
+        healthDelta = ownFighter.health - enemy.health;
         // A health gap of 140 gives 50. When ahead, gapThreshold is fixed at 10; when behind, it
         // grows with the gap.
-        rangePercent = Math.abs(deltaX) * 100 / 280;
-        if (deltaX > 0) {
+        healthGapPercent = Math.abs(healthDelta) * 100 / 280;
+        if (healthDelta > 0) {
             gapThreshold = 10;
         } else {
-            gapThreshold = rangePercent;
+            gapThreshold = healthGapPercent;
         }
-        heightDelta = ownFighter.attackX - enemy.attackX;
-        absHeightDelta = Math.abs(heightDelta);
+        distanceX = ownFighter.attackX - enemy.attackX;
+        absDistanceX = Math.abs(distanceX);
         counterFlag = 0;
         if (ownFighter.state == 5 && enemy.state == 5 && ownFighter.frame > enemy.frame) {
             counterFlag = 1;
         }
         // Short-circuit order matters. Each step runs only if the previous one did nothing, and
         // decide runs only when none acted.
-        if (counterFlag == 0 && chooseMovement() == 0 && tryGrab(tick) == 0 && tryCounterAttack() == 0) {
+        if (counterFlag == 0 && chooseMovement() == 0 && tryAttack(reactionDelay) == 0 && tryCounterAttack() == 0) {
             decide();
         }
     }
 
     private byte chooseMovement() {
         int result = 0;
-        if (energy < gapThreshold && absHeightDelta <= 750) {
+        if (energy < gapThreshold && absDistanceX <= 750) {
             int facing = 0;
             int away = 1;
             if (ownFighter.worldX - ownFighter.lastWorldX > 4300) {
@@ -207,12 +207,12 @@ public class FightAI implements FightConstants {
             } else {
                 int moveId = 16;
                 // About 39 rolls in 100 pass.
-                if (randomScaled(100) > 60 && rangePercent < 40) {
+                if (randomScaled(100) > 60 && healthGapPercent < 40) {
                     moveId = 4;
                     // Raising energy above gapThreshold keeps the next tick out of this branch.
                     energy = gapThreshold + 10;
                 }
-                if (heightDelta < 0 && away == 1) {
+                if (distanceX < 0 && away == 1) {
                     ownFighter.setActionAndFrame((byte) 1, (byte) moveId);
                 } else {
                     ownFighter.setActionAndFrame((byte) 2, (byte) moveId);
@@ -223,10 +223,10 @@ public class FightAI implements FightConstants {
         } else if (state == 3) {
             idleTicks = 0;
             int roll = randomScaled(100);
-            if (deltaX > 0) {
-                if (rangePercent >= 60) {
+            if (healthDelta > 0) {
+                if (healthGapPercent >= 60) {
                     state = 0;
-                } else if (rangePercent >= 40) {
+                } else if (healthGapPercent >= 40) {
                     if (roll <= 10) {
                         state = 2;
                     } else if (roll <= 20) {
@@ -241,9 +241,9 @@ public class FightAI implements FightConstants {
                 } else {
                     state = 0;
                 }
-            } else if (rangePercent >= 60) {
+            } else if (healthGapPercent >= 60) {
                 state = 2;
-            } else if (rangePercent >= 40) {
+            } else if (healthGapPercent >= 40) {
                 if (roll <= 20) {
                     state = 0;
                 } else if (roll <= 35) {
@@ -260,7 +260,7 @@ public class FightAI implements FightConstants {
             }
         }
         if (state == 0 && randomScaled(100) > 60) {
-            // decide increments first, so it sees 31 and triggers its idle action, unless tryGrab
+            // decide increments first, so it sees 31 and triggers its idle action, unless tryAttack
             // or tryCounterAttack resets the counter first.
             idleTicks = 30;
         }
@@ -268,40 +268,40 @@ public class FightAI implements FightConstants {
     }
 
     /**
-     * Acts only when the tick argument is 0.
+     * Acts only when the reaction delay is 0.
      */
-    private byte tryGrab(int noGrab) {
-        int grabbed = 0;
-        if (ownFighter.state != 5 && noGrab == 0 && absHeightDelta <= 520) {
+    private byte tryAttack(int reactionDelay) {
+        int attacked = 0;
+        if (ownFighter.state != 5 && reactionDelay == 0 && absDistanceX <= 520) {
             idleTicks = 0;
             // If the roll passes but the enemy action is not 3, 19 or 7, nothing happens and 0 is
             // returned.
             if (enemy.state == 5 && randomScaled(99) < skill) {
                 if (enemy.action == 3 || enemy.action == 19) {
                     ownFighter.setActionAndFrame((byte) 5, (byte) 7);
-                    grabbed = 1;
+                    attacked = 1;
                     counterFlag = 1;
                 } else if (enemy.action == 7) {
                     ownFighter.setActionAndFrame((byte) 5, (byte) 19);
-                    grabbed = 1;
+                    attacked = 1;
                     counterFlag = 1;
                 }
             } else {
                 // Index 0..4 picks the even entry of one of the first five pairs.
                 int pick = randomScaled(ATTACK_PAIR_COUNT);
                 ownFighter.setActionAndFrame((byte) 5, FightConstants.ATTACK_PAIRS[pick * 2]);
-                grabbed = 1;
+                attacked = 1;
             }
         }
-        if (grabbed == 1) {
+        if (attacked == 1) {
             state = 4;
         }
-        return (byte) grabbed;
+        return (byte) attacked;
     }
 
     private byte tryCounterAttack() {
         int countered = 0;
-        if (ownFighter.state != 6 && enemy.state == 5 && counterFlag == 0 && absHeightDelta <= 600) {
+        if (ownFighter.state != 6 && enemy.state == 5 && counterFlag == 0 && absDistanceX <= 600) {
             idleTicks = 0;
             // ATTACK_PAIRS holds pairs: the even entry is an enemy action, and the odd entry is
             // its response. At least ten entries are read.
@@ -342,14 +342,14 @@ public class FightAI implements FightConstants {
         }
         // In state 4 this branch runs only beyond 510. A long wait with energy above 100 drains 3
         // per tick.
-        if (state == 0 || (state == 4 && absHeightDelta > 510)) {
+        if (state == 0 || (state == 4 && absDistanceX > 510)) {
             if (state == 4 && idleTicks > 10 && energy > 100) {
                 energy -= 3;
             }
             if (idleTicks > 30) {
                 ownFighter.setActionAndFrame((byte) 3, (byte) 4);
                 idleTicks = 0;
-            } else if (heightDelta < 0) {
+            } else if (distanceX < 0) {
                 // Reissued only when the state differs, so a running move is not restarted.
                 if (ownFighter.state != 1) {
                     ownFighter.setActionAndFrame((byte) 1, (byte) 1);
@@ -359,8 +359,8 @@ public class FightAI implements FightConstants {
             }
         } else if (state == 2) {
             // From 951 to 1049 nothing is issued.
-            if (absHeightDelta > 950) {
-                if (absHeightDelta >= 1050) {
+            if (absDistanceX > 950) {
+                if (absDistanceX >= 1050) {
                     ownFighter.setActionAndFrame((byte) 0, (byte) 0);
                 }
             } else {
@@ -369,7 +369,7 @@ public class FightAI implements FightConstants {
                 }
                 // The sign-to-action mapping is the reverse of state 0, so state 2 moves the
                 // opposite way.
-                if (heightDelta > 0) {
+                if (distanceX > 0) {
                     if (ownFighter.state != 1) {
                         ownFighter.setActionAndFrame((byte) 1, (byte) 2);
                     }

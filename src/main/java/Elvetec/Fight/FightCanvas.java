@@ -694,28 +694,28 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			byte result = playerOne.attackOpponent();
 			if (result == 1) {
 				startSpark(playerOne.worldX + playerOne.effectX, playerOne.effectY);
-				reactionDelay  = battle.attackNormal();
+				reactionDelay  = battle.guarded();
 				playSound(hitSound);
 			}
 			else if (result == 2) {
 
 				startBlood(playerTwo.worldX + playerOne.effectX, playerOne.effectY);
-				reactionDelay  = battle.attackHeavy();
+				reactionDelay  = battle.wasHit();
 			}
 			result = playerTwo.attackOpponent();
 
 
 			if (result == 1) {
 				startSpark(playerTwo.worldX + playerTwo.effectX, playerTwo.effectY);
-				reactionDelay = battle.attackQuick();
+				reactionDelay = battle.attackGuarded();
 				playSound(hitSound);
 			}
 			else if (result == 2) {
 				startBlood(playerOne.worldX + playerTwo.effectX, playerTwo.effectY);
-				reactionDelay = battle.recover();
+				reactionDelay = battle.attackLanded();
 			}
 			else if (result == 3) {
-				reactionDelay = battle.attackSpecial();
+				reactionDelay = battle.attackMissed();
 			}
 		}
 	}
