@@ -395,7 +395,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		// Phases cycle through three background folders, e.g. phase 4 uses fase1/.
 		int index = phase % 3;
 		backgroundSprite.filePath = "/Elvetec/Fight/Images/" + phaseFolders[index] + "fondo_60.bin";
-		backgroundSprite.paletteIndex = FightConstants.FINISH_ACTIONS[index];
+		backgroundSprite.paletteIndex = FightConstants.BACKGROUND_PALETTES[index];
 		backgroundSprite.reload();
 		DirectGraphics directGraphics = DirectUtils.getDirectGraphics(backgroundBuffer.getGraphics());
 		DirectGraphics directGraphics2 = DirectUtils.getDirectGraphics(mirrorBuffer.getGraphics());
@@ -403,7 +403,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		// 8192 is DirectGraphics.FLIP_HORIZONTAL. The mirrored copy is drawn right of the original
 		// so scrolling shows continuous scenery.
 		directGraphics2.drawPixels(backgroundSprite.pixels, false, 0, backgroundSprite.width, 0, 0, backgroundSprite.width, backgroundSprite.height, 8192, 4444);
-		opponentPalette = FightConstants.SPECIAL_ACTIONS[phase - 1];
+		opponentPalette = FightConstants.OPPONENT_PALETTES[phase - 1];
 		// Each byte value j maps to two palette colours, its high and low nibble, so one byte
 		// holds two 4-bit pixels.
 		for(int j = 0; j < 256; j++)  {

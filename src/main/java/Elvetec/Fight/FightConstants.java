@@ -5,42 +5,41 @@ package Elvetec.Fight;
  * here means changing the matching literals there. Byte.MAX_VALUE marks "none".
  */
 public interface FightConstants {
-    public static final byte SPRITE_STAND = (byte) 4;
     public static final byte STATE_IDLE = (byte) 0;
-    public static final byte STATE_WALK = (byte) 1;
-    public static final byte STATE_JUMP = (byte) 2;
-    public static final byte STATE_STRIKE = (byte) 3;
-    public static final byte STATE_GUARD = (byte) 4;
-    public static final byte STATE_HIT = (byte) 5;
-    public static final byte STATE_DOWN = (byte) 6;
-    public static final byte STATE_KNOCKED = (byte) 7;
-    public static final byte STATE_WIN = (byte) 8;
-    public static final byte STATE_LOSE = (byte) 9;
-    public static final byte STATE_TAUNT = (byte) 10;
-    public static final byte ATTACK_LOW = (byte) 0;
-    public static final byte ATTACK_MID = (byte) 1;
-    public static final byte ATTACK_HIGH = (byte) 2;
-    public static final byte ATTACK_SPECIAL = (byte) 3;
-    public static final byte ATTACK_KICK = (byte) 4;
-    public static final byte ATTACK_THROW = (byte) 5;
-    public static final byte ATTACK_SWEEP = (byte) 6;
-    public static final byte ATTACK_UPPER = (byte) 7;
-    public static final byte ATTACK_COMBO = (byte) 8;
-    public static final byte ATTACK_FLURRY = (byte) 9;
-    public static final byte ATTACK_COUNTER = (byte) 10;
-    public static final byte ATTACK_GRAB = (byte) 11;
-    public static final byte ATTACK_FINISH = (byte) 12;
-    public static final byte ATTACK_BLOCK = (byte) 13;
-    public static final byte ATTACK_DODGE = (byte) 14;
-    public static final byte ATTACK_REVERSAL = (byte) 15;
-    public static final byte ATTACK_RUSH = (byte) 16;
-    public static final byte ATTACK_HOOK = (byte) 17;
-    public static final byte ATTACK_CHOP = (byte) 18;
-    public static final byte ATTACK_SLAM = (byte) 19;
-    public static final byte ATTACK_BURST = (byte) 20;
-    public static final byte ATTACK_SPIN = (byte) 21;
-    public static final byte ATTACK_DIVE = (byte) 22;
-    public static final byte ATTACK_RECOVER = (byte) 23;
+    public static final byte STATE_WALK_RIGHT = (byte) 1;
+    public static final byte STATE_WALK_LEFT = (byte) 2;
+    public static final byte STATE_JUMP = (byte) 3;
+    public static final byte STATE_CROUCH = (byte) 4;
+    public static final byte STATE_STRIKE = (byte) 5;
+    public static final byte STATE_DEFEND = (byte) 6;
+    public static final byte STATE_HIT_PAUSE = (byte) 7;
+    public static final byte STATE_HIT = (byte) 8;
+    public static final byte STATE_KNOCKED_OUT = (byte) 9;
+    public static final byte STATE_VICTORY = (byte) 10;
+    public static final byte ACTION_IDLE = (byte) 0;
+    public static final byte ACTION_WALK_FORWARD = (byte) 1;
+    public static final byte ACTION_WALK_BACK = (byte) 2;
+    public static final byte ACTION_FORWARD_ATTACK = (byte) 3;
+    public static final byte ACTION_JUMP_FORWARD = (byte) 4;
+    public static final byte ACTION_ATTACK = (byte) 5;
+    public static final byte ACTION_JUMP = (byte) 6;
+    public static final byte ACTION_CROUCH_ATTACK = (byte) 7;
+    public static final byte ACTION_GUARD_MID = (byte) 8;
+    public static final byte ACTION_GUARD_MID_END = (byte) 9;
+    public static final byte ACTION_GUARD_HIGH = (byte) 10;
+    public static final byte ACTION_GUARD_HIGH_END = (byte) 11;
+    public static final byte ACTION_GUARD_LOW = (byte) 12;
+    public static final byte ACTION_GUARD_LOW_END = (byte) 13;
+    public static final byte ACTION_CROUCH = (byte) 14;
+    public static final byte ACTION_STAND_UP = (byte) 15;
+    public static final byte ACTION_JUMP_BACK = (byte) 16;
+    public static final byte ACTION_BACK_ATTACK = (byte) 17;
+    public static final byte ACTION_HIT = (byte) 18;
+    public static final byte ACTION_JUMP_ATTACK = (byte) 19;
+    public static final byte ACTION_VICTORY = (byte) 20;
+    public static final byte ACTION_KNOCKOUT_FORWARD = (byte) 21;
+    public static final byte ACTION_KNOCKOUT = (byte) 22;
+    public static final byte ACTION_KNOCKOUT_BACK = (byte) 23;
     public static final byte SIDE_LEFT = (byte) 0;
     public static final byte SIDE_RIGHT = (byte) 1;
     public static final byte SIDE_CENTER = (byte) 2;
@@ -50,21 +49,21 @@ public interface FightConstants {
     public static final byte ATTACK_PAIR_COUNT = (byte) 5;
     /**
      * Five rows of (attack action, answering action). The row found for an attack also picks the
-     * FightCanvas.damageLists table and the GUARD_PAIRS row, so all three must keep the same
+     * FightCanvas.damageLists table and the COMBO_PAIRS row, so all three must keep the same
      * order.
      */
-    public static final byte[] ATTACK_PAIRS = new byte[]{ATTACK_SPECIAL, ATTACK_COUNTER, ATTACK_SLAM, ATTACK_COUNTER, ATTACK_UPPER, ATTACK_FINISH, ATTACK_THROW, ATTACK_COMBO, ATTACK_HOOK, ATTACK_COMBO};
+    public static final byte[] ATTACK_PAIRS = new byte[]{ACTION_FORWARD_ATTACK, ACTION_GUARD_HIGH, ACTION_JUMP_ATTACK, ACTION_GUARD_HIGH, ACTION_CROUCH_ATTACK, ACTION_GUARD_LOW, ACTION_ATTACK, ACTION_GUARD_MID, ACTION_BACK_ATTACK, ACTION_GUARD_MID};
     /**
      * Two previous actions per ATTACK_PAIRS row after which that attack, started within 8 ticks,
      * skips two frames; NO_FRAME fills empty slots.
      */
-    public static final byte[] GUARD_PAIRS = new byte[]{ATTACK_THROW, ATTACK_HOOK, NO_FRAME, NO_FRAME, NO_FRAME, NO_FRAME, ATTACK_SPECIAL, ATTACK_HOOK, ATTACK_THROW, ATTACK_SPECIAL};
+    public static final byte[] COMBO_PAIRS = new byte[]{ACTION_ATTACK, ACTION_BACK_ATTACK, NO_FRAME, NO_FRAME, NO_FRAME, NO_FRAME, ACTION_FORWARD_ATTACK, ACTION_BACK_ATTACK, ACTION_ATTACK, ACTION_FORWARD_ATTACK};
     public static final byte RETREAT_PAIR_COUNT = (byte) 4;
     /**
      * Four rows of (action, follow-up). Ending a first action plays its follow-up and then action
      * 0; entering a follow-up drops the previous move's shift.
      */
-    public static final byte[] RETREAT_PAIRS = new byte[]{14, 15, 8, 9, ATTACK_COUNTER, 11, ATTACK_FINISH, 13};
+    public static final byte[] RETREAT_PAIRS = new byte[]{14, 15, 8, 9, ACTION_GUARD_HIGH, 11, ACTION_GUARD_LOW, 13};
     public static final byte HOLD_STATE_COUNT = (byte) 3;
     public static final byte[] HOLD_STATES = new byte[]{0, 1, 2};
     public static final byte HIT_ROW_COUNT = (byte) 5;
@@ -89,9 +88,9 @@ public interface FightConstants {
     /**
      * Fighter scans CHECK_ACTION_COUNT entries, so the length must stay 11.
      */
-    public static final byte[] CHECK_ACTIONS = new byte[]{3, (byte) 5, (byte) 7, (byte) 8, (byte) 10, (byte) 12, (byte) 14, SPRITE_STAND, (byte) 17, (byte) 6, (byte) 19};
-    public static final byte[] SPECIAL_ACTIONS = new byte[]{5, ATTACK_SLAM, ATTACK_BURST, ATTACK_SPIN, ATTACK_DIVE, ATTACK_RECOVER, 25, (byte) 26};
-    public static final byte[] FINISH_ACTIONS = new byte[]{27, 1, 24};
+    public static final byte[] CHECK_ACTIONS = new byte[]{3, (byte) 5, (byte) 7, (byte) 8, (byte) 10, (byte) 12, (byte) 14, ACTION_JUMP_FORWARD, (byte) 17, (byte) 6, (byte) 19};
+    public static final byte[] OPPONENT_PALETTES = new byte[]{5, 19, 20, 21, 22, 23, 25, (byte) 26};
+    public static final byte[] BACKGROUND_PALETTES = new byte[]{27, 1, 24};
     public static final byte MOVE_NONE = (byte) 0;
     public static final byte MOVE_FORWARD = (byte) 1;
     public static final byte MOVE_BACK = (byte) 1;

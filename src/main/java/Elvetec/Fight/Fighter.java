@@ -444,7 +444,7 @@ public class Fighter implements FightConstants {
             } else {
                 // canTransition may refuse this if the opponent is in state 8, 3 or 4; damage is
                 // applied regardless.
-                this.opponent.setActionAndFrame(STATE_WIN, ATTACK_CHOP);
+                this.opponent.setActionAndFrame(STATE_HIT, ACTION_HIT);
                 for (int i = 0; i < DAMAGE_ROW_COUNT; i++) {
                     if (this.action == DAMAGE_TABLE[i * 6]) {
                         this.effectX = DAMAGE_TABLE[(i * 6) + 1];
@@ -456,7 +456,7 @@ public class Fighter implements FightConstants {
                         // Integer division truncates, so base 25 at value 50 gives 12. Actions 3
                         // and 17 deal double unless started as a quick follow-up (comboFlag 1).
                         int damage = (DAMAGE_TABLE[(i * 6) + 4] * hitValue) / 100;
-                        if ((this.action == ATTACK_SPECIAL || this.action == ATTACK_HOOK) && this.comboFlag == (byte) 0) {
+                        if ((this.action == ACTION_FORWARD_ATTACK || this.action == ACTION_BACK_ATTACK) && this.comboFlag == (byte) 0) {
                             damage *= 2;
                         }
                         this.opponent.health = (short) (this.opponent.health - damage);
@@ -472,7 +472,7 @@ public class Fighter implements FightConstants {
             if (this.opponent.health <= (short) 0) {
                 for (int i = 0; i < LETHAL_ROW_COUNT; i++) {
                     if (this.action == LETHAL_TABLE[i * 2]) {
-                        this.opponent.setActionAndFrame(STATE_LOSE, LETHAL_TABLE[(i * 2) + 1]);
+                        this.opponent.setActionAndFrame(STATE_KNOCKED_OUT, LETHAL_TABLE[(i * 2) + 1]);
                     }
                 }
                 if (this.opponent.playerControl == (byte) 0) {
@@ -542,7 +542,7 @@ public class Fighter implements FightConstants {
         for (int i = 0; i < ATTACK_PAIR_COUNT; i++) {
             if (this.action == ATTACK_PAIRS[i * 2]) {
                 // A quick follow-up to a matching attack starts further into the move.
-                if (this.sinceAction <= 8 && (GUARD_PAIRS[i * 2] == this.lastAction || GUARD_PAIRS[(i * 2) + 1] == this.lastAction)) {
+                if (this.sinceAction <= 8 && (COMBO_PAIRS[i * 2] == this.lastAction || COMBO_PAIRS[(i * 2) + 1] == this.lastAction)) {
                     skip = (byte) 2;
                     this.comboFlag = (byte) 1;
                 }
