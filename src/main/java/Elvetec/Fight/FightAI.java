@@ -203,7 +203,7 @@ public class FightAI implements FightConstants {
                 }
             }
             if (facing == 1) {
-                ownFighter.setActionAndFrame((byte) 3, (byte) 4);
+                ownFighter.requestState((byte) 3, (byte) 4);
             } else {
                 int moveId = 16;
                 // About 39 rolls in 100 pass.
@@ -213,9 +213,9 @@ public class FightAI implements FightConstants {
                     energy = gapThreshold + 10;
                 }
                 if (distanceX < 0 && away == 1) {
-                    ownFighter.setActionAndFrame((byte) 1, (byte) moveId);
+                    ownFighter.requestState((byte) 1, (byte) moveId);
                 } else {
-                    ownFighter.setActionAndFrame((byte) 2, (byte) moveId);
+                    ownFighter.requestState((byte) 2, (byte) moveId);
                 }
             }
             state = 3;
@@ -278,18 +278,18 @@ public class FightAI implements FightConstants {
             // returned.
             if (enemy.state == 5 && randomScaled(99) < skill) {
                 if (enemy.action == 3 || enemy.action == 19) {
-                    ownFighter.setActionAndFrame((byte) 5, (byte) 7);
+                    ownFighter.requestState((byte) 5, (byte) 7);
                     attacked = 1;
                     counterFlag = 1;
                 } else if (enemy.action == 7) {
-                    ownFighter.setActionAndFrame((byte) 5, (byte) 19);
+                    ownFighter.requestState((byte) 5, (byte) 19);
                     attacked = 1;
                     counterFlag = 1;
                 }
             } else {
                 // Index 0..4 picks the even entry of one of the first five pairs.
                 int pick = randomScaled(ATTACK_PAIR_COUNT);
-                ownFighter.setActionAndFrame((byte) 5, FightConstants.ATTACK_PAIRS[pick * 2]);
+                ownFighter.requestState((byte) 5, FightConstants.ATTACK_PAIRS[pick * 2]);
                 attacked = 1;
             }
         }
@@ -316,9 +316,9 @@ public class FightAI implements FightConstants {
                             threshold /= 2;
                         }
                         if (randomScaled(100) > threshold) {
-                            ownFighter.setActionAndFrame((byte) 6, FightConstants.ATTACK_PAIRS[randomScaled(4) * 2 + 1]);
+                            ownFighter.requestState((byte) 6, FightConstants.ATTACK_PAIRS[randomScaled(4) * 2 + 1]);
                         } else {
-                            ownFighter.setActionAndFrame((byte) 6, FightConstants.ATTACK_PAIRS[i * 2 + 1]);
+                            ownFighter.requestState((byte) 6, FightConstants.ATTACK_PAIRS[i * 2 + 1]);
                         }
                         countered = 1;
                     }
@@ -347,21 +347,21 @@ public class FightAI implements FightConstants {
                 energy -= 3;
             }
             if (idleTicks > 30) {
-                ownFighter.setActionAndFrame((byte) 3, (byte) 4);
+                ownFighter.requestState((byte) 3, (byte) 4);
                 idleTicks = 0;
             } else if (distanceX < 0) {
                 // Reissued only when the state differs, so a running move is not restarted.
                 if (ownFighter.state != 1) {
-                    ownFighter.setActionAndFrame((byte) 1, (byte) 1);
+                    ownFighter.requestState((byte) 1, (byte) 1);
                 }
             } else if (ownFighter.state != 2) {
-                ownFighter.setActionAndFrame((byte) 2, (byte) 1);
+                ownFighter.requestState((byte) 2, (byte) 1);
             }
         } else if (state == 2) {
             // From 951 to 1049 nothing is issued.
             if (absDistanceX > 950) {
                 if (absDistanceX >= 1050) {
-                    ownFighter.setActionAndFrame((byte) 0, (byte) 0);
+                    ownFighter.requestState((byte) 0, (byte) 0);
                 }
             } else {
                 if (ownFighter.worldX - ownFighter.lastWorldX > 4800 || ownFighter.worldX - ownFighter.lastWorldX < 300) {
@@ -371,14 +371,14 @@ public class FightAI implements FightConstants {
                 // opposite way.
                 if (distanceX > 0) {
                     if (ownFighter.state != 1) {
-                        ownFighter.setActionAndFrame((byte) 1, (byte) 2);
+                        ownFighter.requestState((byte) 1, (byte) 2);
                     }
                 } else if (ownFighter.state != 2) {
-                    ownFighter.setActionAndFrame((byte) 2, (byte) 2);
+                    ownFighter.requestState((byte) 2, (byte) 2);
                 }
             }
         } else if (state == 1) {
-            ownFighter.setActionAndFrame((byte) 0, (byte) 0);
+            ownFighter.requestState((byte) 0, (byte) 0);
         }
     }
 

@@ -148,24 +148,24 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 
 			FightCanvas.heldKey = -1;
 			if (keyCode == keyRight || keyCode == keyAltRight) {
-				playerOne.setAction((byte) 1);
+				playerOne.requestState((byte) 1);
 				FightCanvas.heldKey = keyCode;
 			}
 			else if (keyCode == keyLeft || keyCode == keyAltLeft) {
-				playerOne.setAction((byte) 2);
+				playerOne.requestState((byte) 2);
 				FightCanvas.heldKey = keyCode;
 			}
 			else if (keyCode == keyUp || keyCode == keyAltUp) {
-				playerOne.setAction((byte) 3);
+				playerOne.requestState((byte) 3);
 			}
 			else if (keyCode == keyDown || keyCode == keyAltDown) {
-				playerOne.setAction((byte) 4);
+				playerOne.requestState((byte) 4);
 			}
 			else if (keyCode == keyFire1 || keyCode == keyFire2) {
-				playerOne.setAction((byte) 5);
+				playerOne.requestState((byte) 5);
 			}
 			else if (keyCode == keyFire3 || keyCode == keyFire4) {
-				playerOne.setAction((byte) 6);
+				playerOne.requestState((byte) 6);
 			}
 		}else setState((byte)127);
 	}
@@ -181,7 +181,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			}
 			// Releasing any key stops the walking/crouching states 1, 2, 4 and 8.
 			if (playerOne.state == 1 || playerOne.state == 2 || playerOne.state == 4 || playerOne.state == 8) {
-				playerOne.setAction((byte) 0);
+				playerOne.requestState((byte) 0);
 			}
 		}
 	}
@@ -665,12 +665,12 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 		}
 		else if (playerOne.state == 9) {
 			if (playerOne.frameEnded) {
-				playerTwo.setActionAndFrame((byte) 10, (byte) 20);
+				playerTwo.requestState((byte) 10, (byte) 20);
 				playerTwo.roundsWon++;
 			}
 		} else if (playerTwo.state == 9) {
 			if (playerTwo.frameEnded) {
-				playerOne.setAction((byte) 10);
+				playerOne.requestState((byte) 10);
 				playerOne.wonRound = 1;
 				playerOne.roundsWon++;						
 				// 280 is the health that earns the perfect bonus; at health/5 it is the full

@@ -16,7 +16,7 @@ public class Fighter implements FightConstants {
     public byte state;
     public byte prevState;
     public byte nextState;
-    public byte attackType;
+    public byte requestedAction;
     public byte stanceOffset;
     public boolean hitFlag;
     public boolean frameEnded;
@@ -89,16 +89,16 @@ public class Fighter implements FightConstants {
      * nextState is kept even when the change is refused; update applies it once the current
      * animation ends.
      */
-    public void setAction(byte newState) {
+    public void requestState(byte newState) {
         this.nextState = newState;
         if (canTransition(newState)) {
             updateAction();
         }
     }
 
-    public void setActionAndFrame(byte newState, byte newAttackType) {
+    public void requestState(byte newState, byte newAction) {
         this.nextState = newState;
-        this.attackType = newAttackType;
+        this.requestedAction = newAction;
         if (canTransition(newState)) {
             updateAction();
         }
@@ -444,7 +444,7 @@ public class Fighter implements FightConstants {
             } else {
                 // canTransition may refuse this if the opponent is in state 8, 3 or 4; damage is
                 // applied regardless.
-                this.opponent.setActionAndFrame(STATE_HIT, ACTION_HIT);
+                this.opponent.requestState(STATE_HIT, ACTION_HIT);
                 for (int i = 0; i < DAMAGE_ROW_COUNT; i++) {
                     if (this.action == DAMAGE_TABLE[i * 6]) {
                         this.effectX = DAMAGE_TABLE[(i * 6) + 1];
@@ -472,7 +472,7 @@ public class Fighter implements FightConstants {
             if (this.opponent.health <= (short) 0) {
                 for (int i = 0; i < LETHAL_ROW_COUNT; i++) {
                     if (this.action == LETHAL_TABLE[i * 2]) {
-                        this.opponent.setActionAndFrame(STATE_KNOCKED_OUT, LETHAL_TABLE[(i * 2) + 1]);
+                        this.opponent.requestState(STATE_KNOCKED_OUT, LETHAL_TABLE[(i * 2) + 1]);
                     }
                 }
                 if (this.opponent.playerControl == (byte) 0) {
@@ -689,10 +689,10 @@ public class Fighter implements FightConstants {
                 startGuard();
                 break;
             case 8:
-                setAnimation(this.attackType, (byte) 0, (byte) 0);
+                setAnimation(this.requestedAction, (byte) 0, (byte) 0);
                 break;
             case 9:
-                setAnimation(this.attackType, (byte) 0, (byte) 0);
+                setAnimation(this.requestedAction, (byte) 0, (byte) 0);
                 break;
             case 10:
                 setAnimation(20, (byte) 0, (byte) 0);
@@ -767,11 +767,11 @@ public class Fighter implements FightConstants {
     private void startAiGuard() {
         byte skip = (byte) 0;
         int remaining = this.opponent.data.frames[this.opponent.action].count - (this.opponent.getFrame() + 1);
-        byte attackFrames = this.data.frames[this.attackType].count;
+        byte attackFrames = this.data.frames[this.requestedAction].count;
         if (attackFrames >= remaining && remaining != 0) {
             skip = (byte) (attackFrames - remaining);
         }
-        setAnimation(this.attackType, (byte) 0, skip);
+        setAnimation(this.requestedAction, (byte) 0, skip);
     }
 
     /**
@@ -783,7 +783,7 @@ public class Fighter implements FightConstants {
         } else if (this.nextState == (byte) 6) {
             startAiGuard();
         } else {
-            setAnimation(this.attackType, (byte) 0, (byte) 0);
+            setAnimation(this.requestedAction, (byte) 0, (byte) 0);
         }
         this.prevState = this.state;
         this.state = this.nextState;

@@ -16,11 +16,11 @@ public class FighterSprites {
     public int paletteIndex;
     public byte firstCount;
     public byte secondCount;
-    // Frame sizes: first blocks hold 56 * 75 pixels, second blocks 52 * 80.
+    // Frame sizes: first blocks hold 56 * 75 pixels, second blocks 80 * 52.
     public static final byte firstFrameWidth = 56;
     public static final byte firstFrameHeight = 75;
-    public static final byte secondFrameHeight = 80;
-    public static final byte secondFrameWidth = 52;
+    public static final byte secondFrameWidth = 80;
+    public static final byte secondFrameHeight = 52;
     public short[] pixelBuffer;
     public AnimationFrame[] frames;
 
