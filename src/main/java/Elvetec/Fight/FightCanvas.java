@@ -93,7 +93,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 
 	private int scrollOffset;
 	private int cameraX;
-	private byte frameIndex;
+	private byte groundFrame;
 	private byte reactionDelay;
 	private int
 			frameCount;
@@ -265,7 +265,7 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			stageEndX[i] = initialStageEndX[i];
 		}
 		
-		frameIndex = 0;
+		groundFrame = 0;
 		bloodActive = false;
 		sparkActive = false;
 		cameraMode = 0;
@@ -575,12 +575,12 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 				g.drawImage(backgroundBuffer, cameraX, 0, 0);
 				g.drawImage(mirrorBuffer, cameraX + backgroundSprite.width, 0, 0);
 					
-				dg.drawPixels(groundSprite.frames[frameIndex], MainClass.transparency, 0, groundSprite.width, 0, 126, groundSprite.width, groundSprite.height, 0, 4444);
+				dg.drawPixels(groundSprite.frames[groundFrame], MainClass.transparency, 0, groundSprite.width, 0, 126, groundSprite.width, groundSprite.height, 0, 4444);
 				dg.drawPixels(stageEndSprite.pixels, MainClass.transparency, 0, stageEndSprite.width, stageEndX[0], 0, stageEndSprite.width, stageEndSprite.height, 0, 4444);
 				dg.drawPixels(stageEndSprite.pixels, MainClass.transparency, 0, stageEndSprite.width, stageEndX[1], 0, stageEndSprite.width, stageEndSprite.height, 0x2000, 4444);
 				
-				dg.drawPixels(shadowSprite.pixels, MainClass.transparency, 0, shadowSprite.width,  playerOne.getAttackX(), 132, shadowSprite.width, shadowSprite.height, 0, 4444);
-				dg.drawPixels(shadowSprite.pixels, MainClass.transparency, 0, shadowSprite.width,  playerTwo.getAttackX(), 132, shadowSprite.width, shadowSprite.height, 0, 4444);
+				dg.drawPixels(shadowSprite.pixels, MainClass.transparency, 0, shadowSprite.width,  playerOne.getShadowX(), 132, shadowSprite.width, shadowSprite.height, 0, 4444);
+				dg.drawPixels(shadowSprite.pixels, MainClass.transparency, 0, shadowSprite.width,  playerTwo.getShadowX(), 132, shadowSprite.width, shadowSprite.height, 0, 4444);
 				playerOne.render(dg);
 			
 				playerTwo.render(dg);
@@ -834,12 +834,12 @@ public class FightCanvas extends Canvas implements CommandListener, FightConstan
 			moveSpark(cameraVelocity * 50, 0);
 			moveBlood(cameraVelocity * 50, 0);
 			// The ground frame cycles 0..7 against the scroll direction, wrapping at both ends.
-			frameIndex -= cameraVelocity;
-			if (frameIndex < 0) {
-				frameIndex = 7;
+			groundFrame -= cameraVelocity;
+			if (groundFrame < 0) {
+				groundFrame = 7;
 			}
-			else if (frameIndex > 7) {
-				frameIndex = 0;
+			else if (groundFrame > 7) {
+				groundFrame = 0;
 			}
 		} else {
 			cameraMode = 0;

@@ -6,8 +6,8 @@ import com.nokia.mid.ui.DirectGraphics;
 /**
  * One combatant. Positions are kept in world units of a tenth of a pixel, and screenX and screenY
  * are those divided by 10. With playerControl 0 animations are picked by selectAction, otherwise
- * by updateAiState. frameData holds 4 bytes per frame: image index, dx, dy and the reach offset
- * used by getAttackX.
+ * by updateAiState. frameData holds 4 bytes per frame: image index, dx, dy and the shadow offset
+ * used by getShadowX.
  */
 public class Fighter implements FightConstants {
     public static final byte HEALTH_MAX = (byte) 20;
@@ -266,10 +266,10 @@ public class Fighter implements FightConstants {
     }
 
     /**
-     * Result in pixels: screenX plus the frame's reach offset, mirrored for side 1, plus 12 (4 in
+     * Result in pixels: screenX plus the frame's shadow offset, mirrored for side 1, plus 12 (4 in
      * stance 0). screenX 100, offset 6, side 1, stance 1 gives 106.
      */
-    public int getAttackX() {
+    public int getShadowX() {
         int offset = this.frameData[((getFrame() * 4) + 3)];
         if (this.side == (byte) 1) {
             offset = -offset;
